@@ -1,0 +1,17 @@
+package com.nordemex.conquest.schema;
+
+/**
+ * 世界マップ人事データの各種情報.
+ *
+ */
+public interface TWorldHrSchema {
+	/**
+	 * Column names of the world map HR table, in declared order.
+	 */
+	String[] COLUM_LIST = {
+			"WORLD_HR_ID",
+		    "JOB_ID",
+		    "WORLD_ABILITY_ID",
+		    "ABILITY_VALUE"
+	};
+}

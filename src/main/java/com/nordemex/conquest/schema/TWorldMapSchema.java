@@ -1,0 +1,14 @@
+package com.nordemex.conquest.schema;
+
+/**
+ * 世界マップデータの各種情報.
+ *
+ */
+public interface TWorldMapSchema {
+	/**
+	 * Holds only world map ids, one column per row.
+	 */
+	String[] COLUM_LIST = {
+			"WORLD_MAP_ID"
+	};
+}

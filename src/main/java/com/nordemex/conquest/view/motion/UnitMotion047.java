@@ -1,0 +1,23 @@
+package com.nordemex.conquest.view.motion;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Motion whose action draws and triggers nothing; init only runs the base setup.
+ */
+public class UnitMotion047 extends AbstractMotion implements UnitMotion {
+
+	private static final long serialVersionUID = 1L;
+
+	protected static final int BASE_MOTION_END = 80;
+
+	@Override
+	public void init() {
+		super.init();
+	}
+
+	@Override
+	public void action(GL10 gl) {
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.nordemex.conquest.view.motion;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * こちらでモーションを作成してください
+ */
+public class UnitMotion071 extends AbstractMotion implements UnitMotion {
+
+	private static final long serialVersionUID = 1L;
+
+	/** 基本モーションの長さ */
+	protected static final int BASE_MOTION_END = 80;
+
+	@Override
+	public void init() {
+		// Only the shared setup from AbstractMotion runs; no effect counter is created.
+		super.init();
+	}
+
+	@Override
+	public void action(GL10 gl) {
+		
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.nordemex.conquest.view.motion;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class UnitMotion079 extends AbstractMotion implements UnitMotion {
+
+  private static final long serialVersionUID = 1L;
+
+  protected static final int BASE_MOTION_END = 80;
+
+  /**
+   * コンストラクタ
+   */
+  public UnitMotion079() {}
+
+  /**
+   * 初期化
+   */
+  public void init() {
+    super.init();
+  }
+
+  /**
+   * アクション
+   *
+   * @param gl GL10
+   */
+  public void action(GL10 gl) {}
+
+}

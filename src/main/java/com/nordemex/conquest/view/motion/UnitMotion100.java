@@ -1,0 +1,27 @@
+package com.nordemex.conquest.view.motion;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * ユニットモーション.
+ */
+public class UnitMotion100 extends AbstractMotion implements UnitMotion {
+
+    private static final long serialVersionUID = 1L;
+
+    /** 基準モーション定数ENDフレーム */
+    protected static final int BASE_MOTION_END = 300;
+
+    @Override
+    public void init() {
+        super.init();
+    }
+    
+    @Override
+    public void action(GL10 gl) {
+
+        standAssistDef(gl);
+        // Passes 300 as the end frame, far longer than the 80 declared by the sibling motions.
+        plusMotion(BASE_MOTION_END);
+    }
+}
