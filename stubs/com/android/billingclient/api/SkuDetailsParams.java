@@ -1,0 +1,34 @@
+// Stand-in for Play Billing's com.android.billingclient.api.SkuDetailsParams.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class SkuDetailsParams {
+
+	final List<String> skusList;
+
+	private SkuDetailsParams(List<String> skusList) {
+		this.skusList = skusList;
+	}
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public static class Builder {
+		private List<String> skusList;
+
+		public Builder setSkusList(List<String> skusList) {
+			this.skusList = skusList;
+			return this;
+		}
+
+		public Builder setType(String type) {
+			return this;
+		}
+
+		public SkuDetailsParams build() {
+			return new SkuDetailsParams(skusList);
+		}
+	}
+}
