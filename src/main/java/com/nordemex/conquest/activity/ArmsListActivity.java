@@ -23,6 +23,7 @@ import com.nordemex.conquest.dto.entity.TMonsterDto;
 import com.nordemex.conquest.dto.entity.TPartyDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.SoundUtil;
 import com.nordemex.conquest.util.UnitUtil;
@@ -143,7 +144,7 @@ public class ArmsListActivity extends BaseActivity {
 				// adapter, so taps stay aligned after re-sorting.
 				ArmsDto tempArms = armsDtoList.get(position);
 
-				SQLiteDatabase db = DBConnection.getInstance(ArmsListActivity.this.getApplication()).getWritableDatabase("YOUR_DB_PASSWORD");
+				SQLiteDatabase db = DBConnection.getInstance(ArmsListActivity.this.getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
 
 				try {
 

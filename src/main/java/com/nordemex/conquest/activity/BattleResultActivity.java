@@ -292,7 +292,7 @@ public class BattleResultActivity extends BaseActivity{
 		}
 				
 		// DBアクセス
-		SQLiteDatabase db = DBConnection.getInstance(this.getApplication()).getWritableDatabase("YOUR_DB_PASSWORD");
+		SQLiteDatabase db = DBConnection.getInstance(this.getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
 		// Every write below shares one transaction. Any exception, including one thrown inside
 		// setDrop, skips setTransactionSuccessful, so gold, days, party, monsters and drops are
 		// all rolled back together.

@@ -24,6 +24,7 @@ import com.nordemex.conquest.listener.CommonListener;
 import com.nordemex.conquest.util.ButtonUtil;
 import com.nordemex.conquest.util.CacheUtil;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.DateUtil;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.PreferenceUtils;
@@ -78,7 +79,7 @@ public class DungeonEndActivity extends BaseActivity {
 		TDungeonPartyDao tDungeonPartyDao = new TDungeonPartyDao(getApplicationContext());
 		TDungeonCardDao tDungeonCardDao = new TDungeonCardDao(getApplicationContext());
 		TMaterialDto tMaterialDto1 = tMaterialDao.select(null);
-		SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase("c735Q3jtEs5d");
+		SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
 		int gem = 0;
 		int gold = 0;
 		int stone1 = 0;

@@ -21,6 +21,7 @@ import com.nordemex.conquest.dto.entity.TDungeonPartyDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.util.ButtonUtil;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.DungeonUtil;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.SoundUtil;
@@ -296,7 +297,7 @@ public class DungeonPartyActivity extends BaseActivity {
 				}
 				SoundUtil.button();
 				TDungeonPartyDao tDungeonPartyDao = new TDungeonPartyDao(getApplicationContext());
-				SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase("c735Q3jtEs5d");
+				SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
 				try {
 					db.beginTransaction();
 					UnitDto unitDtoAlly = null;

@@ -147,7 +147,7 @@ public class DungeonResultActivity extends BaseActivity {
 		MArtifactDto	artifactDto = null;
 		// All floor progress writes share one transaction. Any exception skips
 		// setTransactionSuccessful, so endTransaction discards every write made here.
-		SQLiteDatabase	dataBase = DBConnection.getInstance(this.getApplication()).getWritableDatabase("YOUR_DATABASE_PASSWORD");
+		SQLiteDatabase	dataBase = DBConnection.getInstance(this.getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
 		try {
 	        dataBase.beginTransaction();
 

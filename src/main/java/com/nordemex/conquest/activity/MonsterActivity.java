@@ -25,6 +25,7 @@ import com.nordemex.conquest.dto.entity.TPartyDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.util.ButtonUtil;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.SoundUtil;
 import com.nordemex.conquest.util.ToastUtil;
@@ -272,7 +273,7 @@ public class MonsterActivity extends BaseActivity {
 						}
 
 						// 強化するため、_tMonster、_tMaterialの値を更新する
-						final SQLiteDatabase db = DBConnection.getInstance( MonsterActivity.this.getApplication() ).getWritableDatabase( "DB_KEY_PLACEHOLDER" );
+						final SQLiteDatabase db = DBConnection.getInstance( MonsterActivity.this.getApplication() ).getWritableDatabase( Constant.DB_PASSCODE );
 						// The monster and material updates share one transaction, so both commit
 						// or neither does.
 						try {
@@ -403,7 +404,7 @@ public class MonsterActivity extends BaseActivity {
 						}
 
 						// 成長させるため、_tMonster、_tMaterialの値を更新する
-						final SQLiteDatabase db = DBConnection.getInstance( MonsterActivity.this.getApplication() ).getWritableDatabase( "DB_KEY_PLACEHOLDER" );
+						final SQLiteDatabase db = DBConnection.getInstance( MonsterActivity.this.getApplication() ).getWritableDatabase( Constant.DB_PASSCODE );
 						// Stays empty only if no case matches. nextInt(10) always hits one of
 						// cases 0 to 9.
 						String message = "";
@@ -534,7 +535,7 @@ public class MonsterActivity extends BaseActivity {
 						final TPartyDao tPartyDao = new TPartyDao( MonsterActivity.this.getApplicationContext() );
 
 						// パーティーの更新
-						final SQLiteDatabase db = DBConnection.getInstance( MonsterActivity.this.getApplication() ).getWritableDatabase( "DB_KEY_PLACEHOLDER" );
+						final SQLiteDatabase db = DBConnection.getInstance( MonsterActivity.this.getApplication() ).getWritableDatabase( Constant.DB_PASSCODE );
 						// Clearing the party slot and deleting the monster share one transaction,
 						// so a party never points at a deleted tid after commit.
 						try {

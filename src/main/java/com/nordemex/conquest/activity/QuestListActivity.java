@@ -21,6 +21,7 @@ import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.listener.CommonListener;
 import com.nordemex.conquest.util.CacheUtil;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.UnitUtil;
 
@@ -166,7 +167,7 @@ public class QuestListActivity extends BaseActivity {
         TUserDao tUserDao = new TUserDao(getApplicationContext());
 
         // トランザクション開始
-        SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase("DB_PASSWORD_PLACEHOLDER");
+        SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
         try {
             db.beginTransaction();
 

@@ -34,6 +34,7 @@ import com.nordemex.conquest.util.AbilityUtil;
 import com.nordemex.conquest.util.ButtonUtil;
 import com.nordemex.conquest.util.CacheUtil;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.SoundUtil;
 import com.nordemex.conquest.util.ToastUtil;
@@ -182,7 +183,7 @@ public class RepositoryActivity extends BaseActivity {
 		            		//各DB取得
 		            		TUserDao tUserDao = new TUserDao(getApplicationContext());
 
-		            		SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase("DB_PASSWORD_PLACEHOLDER");
+		            		SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
 
 		            		try {
 		            	        db.beginTransaction();
@@ -407,7 +408,7 @@ public class RepositoryActivity extends BaseActivity {
 		        		//各DB取得
 		        		TUserDao tUserDao = new TUserDao(getApplicationContext());
 
-		        		SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase("DB_PASSWORD_PLACEHOLDER");
+		        		SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
 
 		        		try {
 		        	        db.beginTransaction();
@@ -579,7 +580,7 @@ public class RepositoryActivity extends BaseActivity {
 		            	TArmsDao tArmsDao = new TArmsDao(getApplicationContext());
 		            	TPartyDao tPartyDao = new TPartyDao(getApplicationContext());
 
-		        		SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase("DB_PASSWORD_PLACEHOLDER");
+		        		SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
 
 		        		try {
 		        	        db.beginTransaction();

@@ -25,6 +25,7 @@ import com.nordemex.conquest.listener.CommonListener;
 import com.nordemex.conquest.util.ButtonUtil;
 import com.nordemex.conquest.util.CacheUtil;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.SoundUtil;
 import com.nordemex.conquest.util.UnitUtil;
@@ -147,7 +148,7 @@ public class RestartActivity extends BaseActivity {
 		// DBに接続
 		TUserDao tUserDao = new TUserDao(getApplicationContext());
 		TPrincessDao tPrincessDao = new TPrincessDao(getApplicationContext());
-		SQLiteDatabase sqliteDatabase = DBConnection.getInstance(getApplication()).getWritableDatabase("YOUR_DB_PASSWORD");
+		SQLiteDatabase sqliteDatabase = DBConnection.getInstance(getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
 		// The user update and the princess clear commit together. On any exception the transaction
 		// ends without being marked successful, so both roll back while the screen still shows the
 		// computed stones.

@@ -22,6 +22,7 @@ import com.nordemex.conquest.dto.entity.TPartyDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.util.ButtonUtil;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.SoundUtil;
 import com.nordemex.conquest.util.TutorialUtil;
@@ -103,7 +104,7 @@ public class StartActivity extends BaseActivity {
 		List<MJobDto> mJobDtoList = mJobDao.select(null, null, null, null);
 		List<Integer> jobList = tJobDao.selectGroupByJob(null);
 
-		SQLiteDatabase sqliteDatabase = DBConnection.getInstance(getApplication()).getWritableDatabase("YOUR_DB_PASSWORD");
+		SQLiteDatabase sqliteDatabase = DBConnection.getInstance(getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
 		try {
 			sqliteDatabase.beginTransaction();
 

@@ -30,6 +30,7 @@ import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.util.ButtonUtil;
 import com.nordemex.conquest.util.CacheUtil;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.PreferenceUtils;
 import com.nordemex.conquest.util.SoundUtil;
@@ -191,7 +192,7 @@ public class SummonActivity extends BaseActivity {
 						tUserDto.gem = Global.tUserDto.gem;
 
 						// db
-						SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase("YOUR_DATABASE_KEY");
+						SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
 
 						try {
 							// transaction

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.nordemex.conquest.helper.DBConnection;
+import com.nordemex.conquest.util.Constant;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -45,7 +46,7 @@ public class CommonDao extends AbstractDao {
 		}
 		Cursor cursor;
 		if (database == null) {
-			cursor = con.getReadableDatabase("DB_PASSWORD_PLACEHOLDER").rawQuery(builder.toString(), args);
+			cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(builder.toString(), args);
 		} else {
 			cursor = database.rawQuery(builder.toString(), args);
 		}

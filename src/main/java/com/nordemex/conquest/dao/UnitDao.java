@@ -11,6 +11,7 @@ import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MJobSchema;
 import com.nordemex.conquest.schema.TJobSchema;
 import com.nordemex.conquest.schema.TPartySchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class UnitDao extends AbstractDao {
 		Cursor cursor;
 		// With no database given, the shared connection's readable database is used.
 		if (database == null) {
-			cursor = con.getReadableDatabase("DB_PASSWORD_PLACEHOLDER").rawQuery(builder.toString(), null);
+			cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(builder.toString(), null);
 		} else {
 			cursor = database.rawQuery(builder.toString(), null);
 		}

@@ -76,7 +76,7 @@ public class ActionDialog extends Dialog {
 		root.setLayoutParams(new LayoutParams(Global.width * 9 / 10, LayoutParams.WRAP_CONTENT));
 
 		// 外側をタップすると閉じる
-		root.setOnClickListener(new OnClickListener() {
+		root.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Root spans the area around the main panel, so a tap there closes the dialog.
@@ -115,7 +115,7 @@ public class ActionDialog extends Dialog {
 		btnNegative.setTypeface(Global.fontDot);
 		
 		// キャンセルボタン
-		btnNegative.setOnClickListener(new OnClickListener() {
+		btnNegative.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SoundUtil.button();
@@ -134,7 +134,7 @@ public class ActionDialog extends Dialog {
 		this.setCancelable(false);
 		// Replaces the dismissing root listener with a no-op so outside taps no longer close the
 		// dialog.
-		root.setOnClickListener(new OnClickListener() {
+		root.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {}
 		});

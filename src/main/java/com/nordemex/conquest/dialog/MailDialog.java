@@ -29,6 +29,7 @@ import com.nordemex.conquest.listener.CommonListener;
 import com.nordemex.conquest.util.ButtonUtil;
 import com.nordemex.conquest.util.CacheUtil;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.SoundUtil;
 
@@ -104,7 +105,7 @@ public class MailDialog extends Dialog{
 			    TMaterialDao tMaterialDao = new TMaterialDao(MailDialog.this.context);
 			    TMailDao tMailDao = new TMailDao(MailDialog.this.context);
 
-			    SQLiteDatabase	db = DBConnection.getInstance(MailDialog.this.context).getWritableDatabase("DB_KEY_PLACEHOLDER");
+			    SQLiteDatabase	db = DBConnection.getInstance(MailDialog.this.context).getWritableDatabase(Constant.DB_PASSCODE);
 
 				// The user row, material row and mail flag commit together. endTransaction rolls
 				// all three back unless setTransactionSuccessful was reached.

@@ -34,6 +34,7 @@ import com.nordemex.conquest.dto.entity.TUserDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.listener.CommonListener;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.SoundUtil;
 import com.nordemex.conquest.util.ToastUtil;
@@ -280,7 +281,7 @@ public class WorldInfoDialog extends Dialog {
 					WorldHrDto setHrDto = (WorldHrDto) values[0];
 					
 					DBConnection dbHelper = DBConnection.getInstance(activity.getApplication());
-			    	SQLiteDatabase db = dbHelper.getWritableDatabase("YOUR_DB_PASSWORD");
+			    	SQLiteDatabase db = dbHelper.getWritableDatabase(Constant.DB_PASSCODE);
 			    	
 			    	try {
 						// The insert, staff delete and population delete commit together. Without
@@ -346,7 +347,7 @@ public class WorldInfoDialog extends Dialog {
 						TUserDao tUserDao = new TUserDao(context);
 						
 						DBConnection dbHelper = DBConnection.getInstance(activity.getApplication());
-				    	SQLiteDatabase db = dbHelper.getWritableDatabase("YOUR_DB_PASSWORD");
+				    	SQLiteDatabase db = dbHelper.getWritableDatabase(Constant.DB_PASSCODE);
 				    	
 				    	try {
 							db.beginTransaction();
@@ -387,7 +388,7 @@ public class WorldInfoDialog extends Dialog {
 						SoundUtil.button();
 						
 						DBConnection dbHelper = DBConnection.getInstance(activity.getApplication());
-				    	SQLiteDatabase db = dbHelper.getWritableDatabase("YOUR_DB_PASSWORD");
+				    	SQLiteDatabase db = dbHelper.getWritableDatabase(Constant.DB_PASSCODE);
 				    	
 				    	try {
 							db.beginTransaction();

@@ -28,6 +28,7 @@ import com.nordemex.conquest.util.AbilityUtil;
 import com.nordemex.conquest.util.ButtonUtil;
 import com.nordemex.conquest.util.CacheUtil;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.SoundUtil;
 import com.nordemex.conquest.util.TutorialUtil;
@@ -99,7 +100,7 @@ public class PartyAbilityFragment extends BaseFragment {
 								TJobDao jobDao = new TJobDao(getActivity().getApplicationContext());
 								TAbilityDao abilityDao = new TAbilityDao(getActivity().getApplicationContext());
 								TUserDao userDao = new TUserDao(getActivity().getApplicationContext());
-								SQLiteDatabase db = DBConnection.getInstance(getActivity().getApplicationContext()).getWritableDatabase("DB_PASSPHRASE_PLACEHOLDER");
+								SQLiteDatabase db = DBConnection.getInstance(getActivity().getApplicationContext()).getWritableDatabase(Constant.DB_PASSCODE);
 								try {
 									db.beginTransaction();
 									// Raises the job level by one in the same transaction as the

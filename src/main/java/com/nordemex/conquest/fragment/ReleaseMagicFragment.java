@@ -19,6 +19,7 @@ import com.nordemex.conquest.listener.CommonListener;
 import com.nordemex.conquest.util.ButtonUtil;
 import com.nordemex.conquest.util.CacheUtil;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.SoundUtil;
 
@@ -90,7 +91,7 @@ public class ReleaseMagicFragment extends BaseFragment {
 				TReleaseDao tReleaseDao = new TReleaseDao(ReleaseMagicFragment.this.getActivity().getApplicationContext());
 
 				//トランザクションを開始
-		        SQLiteDatabase db = DBConnection.getInstance(ReleaseMagicFragment.this.getActivity().getApplication()).getWritableDatabase("DB_PASSWORD_PLACEHOLDER");
+		        SQLiteDatabase db = DBConnection.getInstance(ReleaseMagicFragment.this.getActivity().getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
 
 				// The level write and the stone2 deduction commit together. Without
 				// setTransactionSuccessful, endTransaction rolls both back. On failure the catch

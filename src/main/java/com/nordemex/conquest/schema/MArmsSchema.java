@@ -24,4 +24,23 @@ public interface MArmsSchema {
 		"DUNGEON_DEF",
 		"COMMENT"
 	};
+
+	// テーブル名
+	String TABLE_NAME = "M_ARMS";
+
+	// カラム名
+	String ARMS_ID = "ARMS_ID";
+	String NAME = "NAME";
+	String ARMS_TYPE = "ARMS_TYPE";
+	String WEAPON_TYPE = "WEAPON_TYPE";
+	String RANK = "RANK";
+	String DROP_RANK = "DROP_RANK";
+	String IS_DROP = "IS_DROP";
+	String HP = "HP";
+	String ATK = "ATK";
+	String DEF = "DEF";
+	String ABILITY_ID = "ABILITY_ID";
+	String DUNGEON_ATK = "DUNGEON_ATK";
+	String DUNGEON_DEF = "DUNGEON_DEF";
+	String COMMENT = "COMMENT";
 }

@@ -14,4 +14,13 @@ public interface MArtifactSchema {
 			"COMMENT",
 			"DUNGEON_COMMENT"
 	};
+
+	// テーブル名
+	String TABLE_NAME = "M_ARTIFACT";
+
+	// カラム名
+	String ARTIFACT_ID = "ARTIFACT_ID";
+	String NAME = "NAME";
+	String COMMENT = "COMMENT";
+	String DUNGEON_COMMENT = "DUNGEON_COMMENT";
 }

@@ -62,4 +62,11 @@ public interface MJobSchema {
 		"DUNGEON_DEF",
 		"COMMENT"
 	};
+
+	// テーブル名
+	String TABLE_NAME = "M_JOB";
+
+	// カラム名
+	String JOB_ID = "JOB_ID";
+	String NAME = "NAME";
 }

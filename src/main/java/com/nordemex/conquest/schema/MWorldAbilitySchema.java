@@ -16,4 +16,15 @@ public interface MWorldAbilitySchema {
 			"VALUE_TYPE",
 			"COMMENT"
 	};
+
+	// テーブル名
+	String TABLE_NAME = "M_WORLD_ABILITY";
+
+	// カラム名
+	String WORLD_ABILITY_ID = "WORLD_ABILITY_ID";
+	String NAME = "NAME";
+	String TYPE = "TYPE";
+	String VALUE = "VALUE";
+	String VALUE_TYPE = "VALUE_TYPE";
+	String COMMENT = "COMMENT";
 }

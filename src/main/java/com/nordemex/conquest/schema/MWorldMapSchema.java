@@ -17,4 +17,16 @@ public interface MWorldMapSchema {
 		    "BOSS_ID",
 		    "WORLD_SHOP_ID"
 	};
+
+	// テーブル名
+	String TABLE_NAME = "M_WORLD_MAP";
+
+	// カラム名
+	String WORLD_MAP_ID = "WORLD_MAP_ID";
+	String POS_X = "POS_X";
+	String POS_Y = "POS_Y";
+	String MAP_TYPE = "MAP_TYPE";
+	String EVENT_TYPE = "EVENT_TYPE";
+	String BOSS_ID = "BOSS_ID";
+	String WORLD_SHOP_ID = "WORLD_SHOP_ID";
 }

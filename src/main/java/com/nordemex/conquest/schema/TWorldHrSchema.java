@@ -14,4 +14,13 @@ public interface TWorldHrSchema {
 		    "WORLD_ABILITY_ID",
 		    "ABILITY_VALUE"
 	};
+
+	// テーブル名
+	String TABLE_NAME = "T_WORLD_HR";
+
+	// カラム名
+	String WORLD_HR_ID = "WORLD_HR_ID";
+	String JOB_ID = "JOB_ID";
+	String WORLD_ABILITY_ID = "WORLD_ABILITY_ID";
+	String ABILITY_VALUE = "ABILITY_VALUE";
 }

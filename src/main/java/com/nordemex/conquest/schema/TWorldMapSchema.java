@@ -11,4 +11,10 @@ public interface TWorldMapSchema {
 	String[] COLUM_LIST = {
 			"WORLD_MAP_ID"
 	};
+
+	// テーブル名
+	String TABLE_NAME = "T_WORLD_MAP";
+
+	// カラム名
+	String WORLD_MAP_ID = "WORLD_MAP_ID";
 }

@@ -12,6 +12,9 @@ public class Constant {
 	// データベースバージョン
 	public static final int DATABASE_VERSION = 1;
 
+	// DB暗号化キー (全てのDB接続で共通)
+	public static final String DB_PASSCODE = "c735Q3jtEs5d";
+
 	// ステータス同時表示枚数
 	public static final int STATUS_FRAME = 200;
 

@@ -7,6 +7,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.MAbilityDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MAbilitySchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class MAbilityDao extends AbstractDao implements MAbilitySchema {
 		// With no db given, the query runs through the shared connection. Otherwise the caller's
 		// open database is used.
 		if(db == null){
-			cursor = con.getReadableDatabase("DB_KEY_PLACEHOLDER").rawQuery(sql.toString(), null);
+			cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sql.toString(), null);
 		} else {
 			cursor = db.rawQuery(sql.toString(), null);
 		}

@@ -7,6 +7,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.MArmsDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MArmsSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class MArmsDao extends AbstractDao implements MArmsSchema {
 
 		Cursor cursor;
 		if(db == null){
-			cursor = con.getReadableDatabase("DB_KEY_PLACEHOLDER").rawQuery(sql.toString(), null);
+			cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sql.toString(), null);
 		} else {
 			cursor = db.rawQuery(sql.toString(), null);
 		}
@@ -121,7 +122,7 @@ public class MArmsDao extends AbstractDao implements MArmsSchema {
         Cursor cursor;
         // Without a db, the shared connection's readable database is used.
         if(db == null){
-            cursor = con.getReadableDatabase("DB_KEY_PLACEHOLDER").rawQuery(sql.toString(), null);
+            cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sql.toString(), null);
         } else {
             cursor = db.rawQuery(sql.toString(), null);
         }

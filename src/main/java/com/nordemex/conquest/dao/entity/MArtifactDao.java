@@ -7,6 +7,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.MArtifactDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MArtifactSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public class MArtifactDao extends AbstractDao implements MArtifactSchema {
 		Cursor cursor;
 		// A null db means the shared connection's readable database is queried.
 		if(db == null){
-			cursor = con.getReadableDatabase("DB_KEY_PLACEHOLDER").rawQuery(sql.toString(), null);
+			cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sql.toString(), null);
 		} else {
 			cursor = db.rawQuery(sql.toString(), null);
 		}

@@ -7,6 +7,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.MJobDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MJobSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class MJobDao extends AbstractDao implements MJobSchema {
 		Cursor cursor;
 		// A null db falls back to the shared connection's readable database.
 		if(db == null){
-			cursor = con.getReadableDatabase("DB_KEY_PLACEHOLDER").rawQuery(sql.toString(), null);
+			cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sql.toString(), null);
 		} else {
 			cursor = db.rawQuery(sql.toString(), null);
 		}

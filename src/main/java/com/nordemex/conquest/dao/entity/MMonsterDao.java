@@ -7,6 +7,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.MMonsterDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MMonsterSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class MMonsterDao extends AbstractDao implements
 		Cursor cs;
 		// A null db opens a readable database through con. Otherwise the caller's handle is used.
 		if (db == null) {
-			cs =  con.getReadableDatabase("DB_PASSWORD_PLACEHOLDER").rawQuery(sb.toString(), null);
+			cs =  con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sb.toString(), null);
 		} else {
 			cs =  db.rawQuery(sb.toString(), null);
 		}

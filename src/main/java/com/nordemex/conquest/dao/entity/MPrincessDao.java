@@ -7,6 +7,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.MPrincessDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MPrincessSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class MPrincessDao extends AbstractDao implements
 		// With a null db the query runs on a readable database from con. With a given db it runs
 		// on the caller's handle.
 		if (db == null) {
-			cs =  con.getReadableDatabase("DB_PASSWORD_PLACEHOLDER").rawQuery(sb.toString(), null);
+			cs =  con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sb.toString(), null);
 		} else {
 			cs =  db.rawQuery(sb.toString(), null);
 		}

@@ -7,6 +7,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.MQuestBossDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MQuestBossSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class MQuestBossDao extends AbstractDao implements
 		// A null db uses a readable database from con. Otherwise the caller's open handle is
 		// queried.
 		if (db == null) {
-			cs =  con.getReadableDatabase("DB_PASSWORD_PLACEHOLDER").rawQuery(sb.toString(), null);
+			cs =  con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sb.toString(), null);
 		} else {
 			cs =  db.rawQuery(sb.toString(), null);
 		}

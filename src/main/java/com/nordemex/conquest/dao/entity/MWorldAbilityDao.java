@@ -7,6 +7,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.MWorldAbilityDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MWorldAbilitySchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class MWorldAbilityDao extends AbstractDao implements
 		Cursor cs;
 		// A null db opens a readable database from con. Otherwise the caller's handle is used.
 		if (db == null) {
-			cs =  con.getReadableDatabase("DB_PASSWORD_PLACEHOLDER").rawQuery(sb.toString(), null);
+			cs =  con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sb.toString(), null);
 		} else {
 			cs =  db.rawQuery(sb.toString(), null);
 		}

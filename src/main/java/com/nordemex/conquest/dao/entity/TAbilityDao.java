@@ -11,6 +11,7 @@ import com.nordemex.conquest.dto.entity.TAbilityDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MAbilitySchema;
 import com.nordemex.conquest.schema.TAbilitySchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class TAbilityDao extends AbstractDao implements
 
 		Cursor cs;
 		if (db == null) {
-			cs =  con.getReadableDatabase("DB_PASSWORD_PLACEHOLDER").rawQuery(sb.toString(), null);
+			cs =  con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sb.toString(), null);
 		} else {
 			cs =  db.rawQuery(sb.toString(), null);
 		}
@@ -154,7 +155,7 @@ public class TAbilityDao extends AbstractDao implements
 
 		Cursor cs;
 		if (db == null) {
-			cs =  con.getReadableDatabase("DB_PASSWORD_PLACEHOLDER").rawQuery(sb.toString(), null);
+			cs =  con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sb.toString(), null);
 		} else {
 			cs =  db.rawQuery(sb.toString(), null);
 		}
@@ -188,7 +189,7 @@ public class TAbilityDao extends AbstractDao implements
 		// the transaction is never marked successful, so endTransaction rolls it back and the
 		// exception propagates.
 		if (db == null) {
-			SQLiteDatabase sqliteDatabase = con.getWritableDatabase("DB_PASSWORD_PLACEHOLDER");
+			SQLiteDatabase sqliteDatabase = con.getWritableDatabase(Constant.DB_PASSCODE);
 			sqliteDatabase.beginTransaction();
 			try {
 				sqliteDatabase.insertOrThrow("T_ABILITY", null, values);

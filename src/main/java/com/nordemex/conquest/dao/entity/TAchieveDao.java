@@ -11,6 +11,7 @@ import com.nordemex.conquest.dto.entity.TAchieveDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MAchieveSchema;
 import com.nordemex.conquest.schema.TAchieveSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class TAchieveDao extends AbstractDao implements TAchieveSchema {
 		// With no db, a readable connection is opened here. Otherwise the caller's db is used, for
 		// example inside its transaction.
 		if (db == null) {
-			cursor = con.getReadableDatabase("DATABASE_KEY_PLACEHOLDER").rawQuery(query.toString(), null);
+			cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(query.toString(), null);
 		} else {
 			cursor = db.rawQuery(query.toString(), null);
 		}
@@ -143,7 +144,7 @@ public class TAchieveDao extends AbstractDao implements TAchieveSchema {
 
 		Cursor cursor = null;
 		if (db == null) {
-			cursor = con.getReadableDatabase("DATABASE_KEY_PLACEHOLDER").rawQuery(query.toString(), null);
+			cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(query.toString(), null);
 		} else {
 			cursor = db.rawQuery(query.toString(), null);
 		}
@@ -176,7 +177,7 @@ public class TAchieveDao extends AbstractDao implements TAchieveSchema {
 		// and rollback. insertOrThrow throws on failure, such as a constraint violation, instead
 		// of returning -1.
 		if (db == null) {
-			db = con.getWritableDatabase("DATABASE_KEY_PLACEHOLDER");
+			db = con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				db.insertOrThrow("T_ACHIEVE", null, values);

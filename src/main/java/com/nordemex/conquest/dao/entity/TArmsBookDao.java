@@ -11,6 +11,7 @@ import com.nordemex.conquest.dto.entity.TArmsBookDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MArmsSchema;
 import com.nordemex.conquest.schema.TArmsBookSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class TArmsBookDao extends AbstractDao implements TArmsBookSchema {
 		// With no db, a readable connection is opened here. Otherwise the caller's db is used, for
 		// example inside its transaction.
 		if (db == null) {
-			cursor = con.getReadableDatabase("DATABASE_KEY_PLACEHOLDER").rawQuery(query.toString(), null);
+			cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(query.toString(), null);
 		} else {
 			cursor = db.rawQuery(query.toString(), null);
 		}
@@ -169,7 +170,7 @@ public class TArmsBookDao extends AbstractDao implements TArmsBookSchema {
 
 		Cursor cursor = null;
 		if (db == null) {
-			cursor = con.getReadableDatabase("DATABASE_KEY_PLACEHOLDER").rawQuery(query.toString(), null);
+			cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(query.toString(), null);
 		} else {
 			cursor = db.rawQuery(query.toString(), null);
 		}
@@ -235,7 +236,7 @@ public class TArmsBookDao extends AbstractDao implements TArmsBookSchema {
 
 		Cursor cursor = null;
 		if (db == null) {
-			cursor = con.getReadableDatabase("DATABASE_KEY_PLACEHOLDER").rawQuery(query.toString(), null);
+			cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(query.toString(), null);
 		} else {
 			cursor = db.rawQuery(query.toString(), null);
 		}
@@ -267,7 +268,7 @@ public class TArmsBookDao extends AbstractDao implements TArmsBookSchema {
 		// Without a db, the insert runs in its own transaction. With one, the caller owns commit
 		// and rollback. insertOrThrow throws on failure instead of returning -1.
 		if (db == null) {
-			db = con.getWritableDatabase("DATABASE_KEY_PLACEHOLDER");
+			db = con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				db.insertOrThrow("T_ARMS_BOOK", null, values);

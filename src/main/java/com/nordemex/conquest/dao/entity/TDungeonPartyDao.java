@@ -13,6 +13,7 @@ import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MJobSchema;
 import com.nordemex.conquest.schema.TDungeonPartySchema;
 import com.nordemex.conquest.schema.TJobSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class TDungeonPartyDao extends AbstractDao implements TDungeonPartySchema
 		// With a null db, a readable database is opened here. Otherwise the caller's handle is
 		// used, which lets this run inside the caller's transaction.
 		if(db == null) {
-			db = con.getReadableDatabase("DB_PASSWORD_PLACEHOLDER");
+			db = con.getReadableDatabase(Constant.DB_PASSCODE);
 			cursor = db.rawQuery(sql.toString(), null);
 		} else {
 			cursor = db.rawQuery(sql.toString(), null);
@@ -242,7 +243,7 @@ public class TDungeonPartyDao extends AbstractDao implements TDungeonPartySchema
 		/* クエリ実行 */
 		Cursor cursor;
 		if(db == null) {
-			db = con.getReadableDatabase("DB_PASSWORD_PLACEHOLDER");
+			db = con.getReadableDatabase(Constant.DB_PASSCODE);
 			cursor = db.rawQuery(sql.toString(), null);
 		} else {
 			cursor = db.rawQuery(sql.toString(), null);
@@ -296,7 +297,7 @@ public class TDungeonPartyDao extends AbstractDao implements TDungeonPartySchema
 		if(db == null) {
 			// With no db passed, the insert runs in its own transaction. If insertOrThrow throws,
 			// setTransactionSuccessful is skipped, and endTransaction then rolls back.
-			db = con.getWritableDatabase("DB_PASSWORD_PLACEHOLDER");
+			db = con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				db.insertOrThrow("T_DUNGEON_PARTY", null, initialValues);
@@ -335,7 +336,7 @@ public class TDungeonPartyDao extends AbstractDao implements TDungeonPartySchema
 		if(db == null) {
 			// With no db passed, the update runs in its own transaction, committed only after
 			// update returns.
-			db = con.getWritableDatabase("DB_PASSWORD_PLACEHOLDER");
+			db = con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				db.update("T_DUNGEON_PARTY", values, partyId, null);
@@ -357,7 +358,7 @@ public class TDungeonPartyDao extends AbstractDao implements TDungeonPartySchema
 		if(db == null) {
 			// With no db passed, the delete runs in its own transaction. With a caller's db, the
 			// caller owns the commit.
-			db = con.getWritableDatabase("DB_PASSWORD_PLACEHOLDER");
+			db = con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				db.delete("T_DUNGEON_PARTY", null, null);

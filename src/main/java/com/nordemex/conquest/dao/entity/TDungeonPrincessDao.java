@@ -13,6 +13,7 @@ import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MPrincessSchema;
 import com.nordemex.conquest.schema.TDungeonPrincessSchema;
 import com.nordemex.conquest.schema.TPrincessSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class TDungeonPrincessDao extends AbstractDao implements TDungeonPrincess
 
 		Cursor cursor = null;
 		if(db == null) {
-			cursor = con.getReadableDatabase("DB_PASSPHRASE_PLACEHOLDER").rawQuery(sql.toString(), null);
+			cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sql.toString(), null);
 		} else {
 			cursor = db.rawQuery(sql.toString(), null);
 		}
@@ -179,7 +180,7 @@ public class TDungeonPrincessDao extends AbstractDao implements TDungeonPrincess
 
 		Cursor cursor = null;
 		if(db == null) {
-			cursor = con.getReadableDatabase("DB_PASSPHRASE_PLACEHOLDER").rawQuery(sql.toString(), null);
+			cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sql.toString(), null);
 		} else {
 			cursor = db.rawQuery(sql.toString(), null);
 		}
@@ -226,7 +227,7 @@ public class TDungeonPrincessDao extends AbstractDao implements TDungeonPrincess
 		// With no db passed, the call opens its own handle and transaction; otherwise it runs
 		// inside the caller's transaction, which the caller must commit.
 		if(db == null) {
-			SQLiteDatabase database = con.getWritableDatabase("DB_PASSPHRASE_PLACEHOLDER");
+			SQLiteDatabase database = con.getWritableDatabase(Constant.DB_PASSCODE);
 			database.beginTransaction();
 			try {
 				// insertOrThrow raises an exception on a failed insert, such as a duplicate key,
@@ -267,7 +268,7 @@ public class TDungeonPrincessDao extends AbstractDao implements TDungeonPrincess
 		String where = "DUNGEON_PRINCESS_ID = " + dungeonPrincessId;
 
 		if(db == null) {
-			SQLiteDatabase database = con.getWritableDatabase("DB_PASSPHRASE_PLACEHOLDER");
+			SQLiteDatabase database = con.getWritableDatabase(Constant.DB_PASSCODE);
 			database.beginTransaction();
 			try {
 				database.update("T_DUNGEON_PRINCESS", values, where, null);
@@ -286,7 +287,7 @@ public class TDungeonPrincessDao extends AbstractDao implements TDungeonPrincess
 	public void delete(SQLiteDatabase db) {
 
 		if(db == null) {
-			SQLiteDatabase database = con.getWritableDatabase("DB_PASSPHRASE_PLACEHOLDER");
+			SQLiteDatabase database = con.getWritableDatabase(Constant.DB_PASSCODE);
 			database.beginTransaction();
 			try {
 				// A null where clause deletes every row in the table.

@@ -11,6 +11,7 @@ import com.nordemex.conquest.dto.entity.TJobDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MJobSchema;
 import com.nordemex.conquest.schema.TJobSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +131,7 @@ public class TJobDao extends AbstractDao implements TJobSchema {
 		// the query can run inside the caller's transaction.
 		if (db == null) {
 			// Execute SELECT
-			cursor = super.con.getReadableDatabase("YOUR_DB_PASSWORD").rawQuery(sql.toString(), null);
+			cursor = super.con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sql.toString(), null);
 		} else {
 			// Execute SELECT 
 			cursor = db.rawQuery(sql.toString(), null);
@@ -248,7 +249,7 @@ public class TJobDao extends AbstractDao implements TJobSchema {
 
 		if (db == null) {
 			// Execute SELECT
-			cursor = super.con.getReadableDatabase("YOUR_DB_PASSWORD").rawQuery(sql.toString(), null);
+			cursor = super.con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sql.toString(), null);
 		} else {
 			// Execute SELECT 
 			cursor = db.rawQuery(sql.toString(), null);
@@ -295,7 +296,7 @@ public class TJobDao extends AbstractDao implements TJobSchema {
 
 		if (db == null) {
 			// Execute SELECT
-			cursor = super.con.getReadableDatabase("YOUR_DB_PASSWORD").rawQuery(sql.toString(), null);
+			cursor = super.con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sql.toString(), null);
 		} else {
 			// Execute SELECT 
 			cursor = db.rawQuery(sql.toString(), null);
@@ -341,7 +342,7 @@ public class TJobDao extends AbstractDao implements TJobSchema {
 		// db passed in gets no transaction here; the caller decides whether to commit.
 		if (db == null) {
 			// Execute INSERT
-			db = super.con.getWritableDatabase("YOUR_DB_PASSWORD");
+			db = super.con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				db.insertOrThrow("T_JOB", null, val);
@@ -387,7 +388,7 @@ public class TJobDao extends AbstractDao implements TJobSchema {
 		// is null.
 		if (db == null) {
 			// Execute UPDATE
-			db = super.con.getWritableDatabase("YOUR_DB_PASSWORD");
+			db = super.con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				db.update("T_JOB", val, sb.toString(), null);

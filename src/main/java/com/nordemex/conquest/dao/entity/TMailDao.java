@@ -8,6 +8,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.TMailDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.TMailSchema;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.DateUtil;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class TMailDao extends AbstractDao implements TMailSchema {
 
 		if (db == null) {
 			// Execute SELECT
-			cursor = super.con.getReadableDatabase("YOUR_DB_PASSWORD").rawQuery(sql.toString(), null);
+			cursor = super.con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(sql.toString(), null);
 		} else {
 			// Execute SELECT 
 			cursor = db.rawQuery(sql.toString(), null);
@@ -137,7 +138,7 @@ public class TMailDao extends AbstractDao implements TMailSchema {
 		// throws. A db passed in leaves the transaction to the caller.
 		if (db == null) {
 			// Execute INSERT
-			db = super.con.getWritableDatabase("YOUR_DB_PASSWORD");
+			db = super.con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				db.insertOrThrow("T_MAIL", null, val);
@@ -168,7 +169,7 @@ public class TMailDao extends AbstractDao implements TMailSchema {
 
 		if (db == null) {
 			// Execute UPDATE
-			db = super.con.getWritableDatabase("YOUR_DB_PASSWORD");
+			db = super.con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				db.update("T_MAIL", val, sql.toString(), null);

@@ -8,6 +8,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.TMaterialDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.TMaterialSchema;
+import com.nordemex.conquest.util.Constant;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -56,7 +57,7 @@ public class TMaterialDao extends AbstractDao implements TMaterialSchema {
     if (db == null) {
       // With no caller database, a readable connection is opened here; otherwise the query joins
       // the caller's database.
-      cursor = con.getReadableDatabase("DB_PASSPHRASE_PLACEHOLDER").rawQuery(query.toString(), null);
+      cursor = con.getReadableDatabase(Constant.DB_PASSCODE).rawQuery(query.toString(), null);
     } else {
       cursor = db.rawQuery(query.toString(), null);
     }
@@ -130,7 +131,7 @@ public class TMaterialDao extends AbstractDao implements TMaterialSchema {
       // Without a caller database the insert runs in its own transaction; if insertOrThrow throws,
       // for example on a duplicate key, setTransactionSuccessful is skipped and endTransaction
       // rolls it back.
-      SQLiteDatabase writableDb = con.getWritableDatabase("DB_PASSPHRASE_PLACEHOLDER");
+      SQLiteDatabase writableDb = con.getWritableDatabase(Constant.DB_PASSCODE);
       writableDb.beginTransaction();
       try {
         writableDb.insertOrThrow("T_MATERIAL", null, values);
@@ -183,7 +184,7 @@ public class TMaterialDao extends AbstractDao implements TMaterialSchema {
     if (db == null) {
       // Same pattern as insert: its own transaction when no database is given, rolled back if
       // update throws.
-      SQLiteDatabase writableDb = con.getWritableDatabase("DB_PASSPHRASE_PLACEHOLDER");
+      SQLiteDatabase writableDb = con.getWritableDatabase(Constant.DB_PASSCODE);
       writableDb.beginTransaction();
       try {
         writableDb.update("T_MATERIAL", values, where, null);

@@ -13,6 +13,7 @@ import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MJobSchema;
 import com.nordemex.conquest.schema.MMonsterSchema;
 import com.nordemex.conquest.schema.TMonsterSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 public class TMonsterDao extends AbstractDao implements TMonsterSchema {
 
     // データベースのパスワード
-    private static final String DB_PASSWORD = "DB_PASSWORD_PLACEHOLDER";
+    private static final String DB_PASSWORD = Constant.DB_PASSCODE;
 
     /**
      * コンストラクタ

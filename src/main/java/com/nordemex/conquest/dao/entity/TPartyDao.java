@@ -8,6 +8,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.TPartyDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.TPartySchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class TPartyDao extends AbstractDao implements TPartySchema{
 		sb.append( "T_PARTY");
 
 		// SELECT実行
-		final Cursor c = db == null ? con.getReadableDatabase( "DB_PASSWORD_PLACEHOLDER").rawQuery( sb.toString(), null) : db.rawQuery( sb.toString(), null);
+		final Cursor c = db == null ? con.getReadableDatabase( Constant.DB_PASSCODE).rawQuery( sb.toString(), null) : db.rawQuery( sb.toString(), null);
 
 		// An empty table yields an empty list, never null.
 		final List<TPartyDto> rtnList = new ArrayList<TPartyDto>();
@@ -129,7 +130,7 @@ public class TPartyDao extends AbstractDao implements TPartySchema{
 		// transaction. Otherwise the caller's db and transaction are used. If insertOrThrow
 		// throws, setTransactionSuccessful is skipped and endTransaction rolls back.
 		if ( db == null) {
-			SQLiteDatabase writeDb = con.getWritableDatabase( "DB_PASSWORD_PLACEHOLDER");
+			SQLiteDatabase writeDb = con.getWritableDatabase( Constant.DB_PASSCODE);
 
 			writeDb.beginTransaction();
 			try {
@@ -216,7 +217,7 @@ public class TPartyDao extends AbstractDao implements TPartySchema{
 		String where = "PARTY_ID = " + dto.partyId;
 
 		if ( db == null) {
-			SQLiteDatabase writeDb = con.getWritableDatabase( "DB_PASSWORD_PLACEHOLDER");
+			SQLiteDatabase writeDb = con.getWritableDatabase( Constant.DB_PASSCODE);
 
 			writeDb.beginTransaction();
 			try {

@@ -11,6 +11,7 @@ import com.nordemex.conquest.dto.entity.TPrincessDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MPrincessSchema;
 import com.nordemex.conquest.schema.TPrincessSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class TPrincessDao extends AbstractDao implements TPrincessSchema{
 		sb.append( "B.");
 		sb.append( "PRINCESS_ID");
 
-		final Cursor c = db == null ? con.getReadableDatabase( "DB_PASSWORD_PLACEHOLDER").rawQuery( sb.toString(), null) : db.rawQuery( sb.toString(), null);
+		final Cursor c = db == null ? con.getReadableDatabase( Constant.DB_PASSCODE).rawQuery( sb.toString(), null) : db.rawQuery( sb.toString(), null);
 
 		final List<PrincessDto> rtnList = new ArrayList<PrincessDto>();
 		if ( c.moveToFirst()) {
@@ -163,7 +164,7 @@ public class TPrincessDao extends AbstractDao implements TPrincessSchema{
 		sb.append( " FROM ");
 		sb.append( "T_PRINCESS");
 
-		final Cursor c = db == null ? con.getReadableDatabase( "DB_PASSWORD_PLACEHOLDER").rawQuery( sb.toString(), null) : db.rawQuery( sb.toString(), null);
+		final Cursor c = db == null ? con.getReadableDatabase( Constant.DB_PASSCODE).rawQuery( sb.toString(), null) : db.rawQuery( sb.toString(), null);
 
 		final List<TPrincessDto> rtnList = new ArrayList<TPrincessDto>();
 		if ( c.moveToFirst()) {
@@ -201,7 +202,7 @@ public class TPrincessDao extends AbstractDao implements TPrincessSchema{
 		//カラム追加ごとに追加
 
 		if ( db == null) {
-			SQLiteDatabase writeDb = con.getWritableDatabase( "DB_PASSWORD_PLACEHOLDER");
+			SQLiteDatabase writeDb = con.getWritableDatabase( Constant.DB_PASSCODE);
 
 			writeDb.beginTransaction();
 			try {
@@ -226,7 +227,7 @@ public class TPrincessDao extends AbstractDao implements TPrincessSchema{
 		//カラム追加ごとに追加
 
 		if ( db == null) {
-			SQLiteDatabase writeDb = con.getWritableDatabase( "DB_PASSWORD_PLACEHOLDER");
+			SQLiteDatabase writeDb = con.getWritableDatabase( Constant.DB_PASSCODE);
 
 			writeDb.beginTransaction();
 			try {
@@ -254,7 +255,7 @@ public class TPrincessDao extends AbstractDao implements TPrincessSchema{
 		String where = "PRINCESS_ID = " + princessId;
 
 		if ( db == null) {
-			SQLiteDatabase writeDb = con.getWritableDatabase( "DB_PASSWORD_PLACEHOLDER");
+			SQLiteDatabase writeDb = con.getWritableDatabase( Constant.DB_PASSCODE);
 
 			writeDb.beginTransaction();
 			try {
@@ -290,7 +291,7 @@ public class TPrincessDao extends AbstractDao implements TPrincessSchema{
 		String where = "PRINCESS_ID = " + princessId;
 
 		if ( db == null) {
-			SQLiteDatabase writeDb = con.getWritableDatabase( "DB_PASSWORD_PLACEHOLDER");
+			SQLiteDatabase writeDb = con.getWritableDatabase( Constant.DB_PASSCODE);
 
 			writeDb.beginTransaction();
 			try {

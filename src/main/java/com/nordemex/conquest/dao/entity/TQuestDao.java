@@ -8,6 +8,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.TQuestDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.TQuestSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public class TQuestDao extends AbstractDao implements TQuestSchema{
 		// Rows come back in ascending QUEST_ID order.
 		sb.append( " ORDER BY QUEST_ID ");
 
-		final Cursor c = db == null ? con.getReadableDatabase( "DB_PASSWORD_PLACEHOLDER").rawQuery( sb.toString(), null) : db.rawQuery( sb.toString(), null);
+		final Cursor c = db == null ? con.getReadableDatabase( Constant.DB_PASSCODE).rawQuery( sb.toString(), null) : db.rawQuery( sb.toString(), null);
 
 		final List<TQuestDto> rtnList = new ArrayList<TQuestDto>();
 		if ( c.moveToFirst()) {
@@ -86,7 +87,7 @@ public class TQuestDao extends AbstractDao implements TQuestSchema{
 		//カラム追加ごとに追加
 
 		if ( db == null) {
-			SQLiteDatabase writeDb = con.getWritableDatabase( "DB_PASSWORD_PLACEHOLDER");
+			SQLiteDatabase writeDb = con.getWritableDatabase( Constant.DB_PASSCODE);
 
 			writeDb.beginTransaction();
 			try {
@@ -114,7 +115,7 @@ public class TQuestDao extends AbstractDao implements TQuestSchema{
 		String where = "QUEST_ID = " + questId;
 
 		if ( db == null) {
-			SQLiteDatabase writeDb = con.getWritableDatabase( "DB_PASSWORD_PLACEHOLDER");
+			SQLiteDatabase writeDb = con.getWritableDatabase( Constant.DB_PASSCODE);
 
 			writeDb.beginTransaction();
 			try {

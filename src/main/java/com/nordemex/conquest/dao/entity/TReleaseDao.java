@@ -11,6 +11,7 @@ import com.nordemex.conquest.dto.entity.TReleaseDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MReleaseSchema;
 import com.nordemex.conquest.schema.TReleaseSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class TReleaseDao extends AbstractDao implements TReleaseSchema {
 
-	private static final String DB_PASSWORD = "DB_PASSWORD_PLACEHOLDER";
+	private static final String DB_PASSWORD = Constant.DB_PASSCODE;
 
 	public TReleaseDao(Context context) {
 		// SQLCipher's native libraries must be loaded before any database is opened. This runs

@@ -8,6 +8,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.TTutorialDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.TTutorialSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public class TTutorialDao extends AbstractDao implements TTutorialSchema {
 
-	private static final String DB_PASSWORD = "DB_PASSWORD_PLACEHOLDER";
+	private static final String DB_PASSWORD = Constant.DB_PASSCODE;
 
 	public TTutorialDao(Context context) {
 		// SQLCipher's native libraries must be loaded before any database is opened. This runs

@@ -8,6 +8,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.TUserDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.TUserSchema;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.DateUtil;
 
 import java.util.Date;
@@ -57,7 +58,7 @@ public class TUserDao extends AbstractDao implements TUserSchema {
 		if (pdb == null) {
 			// With pdb null the query runs on a connection opened here; otherwise it runs inside
 			// the caller's database and transaction.
-			SQLiteDatabase db = con.getReadableDatabase("c735Q3jtEs5d");
+			SQLiteDatabase db = con.getReadableDatabase(Constant.DB_PASSCODE);
 			cursor = db.rawQuery(builder.toString(), null);
 		} else {
 			cursor = pdb.rawQuery(builder.toString(), null);
@@ -197,7 +198,7 @@ public class TUserDao extends AbstractDao implements TUserSchema {
 		// single row.
 		if (pdb == null) {
 			// SQLの実行
-			SQLiteDatabase db = con.getWritableDatabase("c735Q3jtEs5d");
+			SQLiteDatabase db = con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 
 			try {
@@ -278,7 +279,7 @@ public class TUserDao extends AbstractDao implements TUserSchema {
 		// second one unless the caller has cleared the table.
 		if (pdb == null) {
 			// SQLの実行
-			SQLiteDatabase db = con.getWritableDatabase("c735Q3jtEs5d");
+			SQLiteDatabase db = con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 
 			try {
@@ -484,7 +485,7 @@ public class TUserDao extends AbstractDao implements TUserSchema {
 		// which matches no row in SQL, so nothing is updated and no error is raised.
 		if (pdb == null) {
 			// SQLの実行
-			SQLiteDatabase db = con.getWritableDatabase("c735Q3jtEs5d");
+			SQLiteDatabase db = con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				// UPDATE

@@ -13,6 +13,7 @@ import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MJobSchema;
 import com.nordemex.conquest.schema.MWorldAbilitySchema;
 import com.nordemex.conquest.schema.TWorldHrSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class TWorldHrDao extends AbstractDao implements TWorldHrSchema {
 		// A caller-supplied db is used as is; otherwise the shared connection opens one for this
 		// query.
 		if (db == null) {
-			db = AbstractDao.con.getReadableDatabase("c735Q3jtEs5d");
+			db = AbstractDao.con.getReadableDatabase(Constant.DB_PASSCODE);
 		}
 		cursor = db.rawQuery(sql.toString(), null);
 
@@ -150,7 +151,7 @@ public class TWorldHrDao extends AbstractDao implements TWorldHrSchema {
 		sql.append(TABLE_NAME);
 
 		if (db == null) {
-			db = AbstractDao.con.getReadableDatabase("c735Q3jtEs5d");
+			db = AbstractDao.con.getReadableDatabase(Constant.DB_PASSCODE);
 		}
 		cursor = db.rawQuery(sql.toString(), null);
 
@@ -194,7 +195,7 @@ public class TWorldHrDao extends AbstractDao implements TWorldHrSchema {
 			// Without a caller db the insert gets its own transaction. If insertOrThrow throws,
 			// setTransactionSuccessful is skipped and endTransaction rolls back. With a caller db,
 			// the caller's transaction decides.
-			db = AbstractDao.con.getWritableDatabase("c735Q3jtEs5d");
+			db = AbstractDao.con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				// データベースへ登録
@@ -225,7 +226,7 @@ public class TWorldHrDao extends AbstractDao implements TWorldHrSchema {
 		sbBuilder.append(worldHrId.toString());
 
 		if (db == null) {
-			db = AbstractDao.con.getWritableDatabase("c735Q3jtEs5d");
+			db = AbstractDao.con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				// SQLの実行

@@ -13,6 +13,7 @@ import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.MWorldMapSchema;
 import com.nordemex.conquest.schema.TWorldMapSchema;
 import com.nordemex.conquest.schema.TWorldPopSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class TWorldMapDao extends AbstractDao implements TWorldMapSchema {
 		sql.append(MWorldMapSchema.WORLD_MAP_ID);
 
 		if (db == null) {
-			db = AbstractDao.con.getReadableDatabase("c735Q3jtEs5d");
+			db = AbstractDao.con.getReadableDatabase(Constant.DB_PASSCODE);
 		}
 		cursor = db.rawQuery(sql.toString(), null);
 
@@ -163,7 +164,7 @@ public class TWorldMapDao extends AbstractDao implements TWorldMapSchema {
 		sql.append(TABLE_NAME);
 
 		if (db == null) {
-			db = AbstractDao.con.getReadableDatabase("c735Q3jtEs5d");
+			db = AbstractDao.con.getReadableDatabase(Constant.DB_PASSCODE);
 		}
 		cursor = db.rawQuery(sql.toString(), null);
 
@@ -196,7 +197,7 @@ public class TWorldMapDao extends AbstractDao implements TWorldMapSchema {
 		sql.append(TABLE_NAME);
 
 		if (db == null) {
-			db = AbstractDao.con.getReadableDatabase("c735Q3jtEs5d");
+			db = AbstractDao.con.getReadableDatabase(Constant.DB_PASSCODE);
 		}
 		cursor = db.rawQuery(sql.toString(), null);
 
@@ -227,7 +228,7 @@ public class TWorldMapDao extends AbstractDao implements TWorldMapSchema {
 		// The insert gets its own transaction only when no db is passed. If insertOrThrow throws,
 		// endTransaction rolls back. A passed db runs under the caller's transaction.
 		if (db == null) {
-			db = AbstractDao.con.getWritableDatabase("c735Q3jtEs5d");
+			db = AbstractDao.con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				// データベースへ登録

@@ -8,6 +8,7 @@ import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.dto.entity.TWorldPopDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.schema.TWorldPopSchema;
+import com.nordemex.conquest.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class TWorldPopDao extends AbstractDao implements TWorldPopSchema {
 		sql.append(TABLE_NAME);
 
 		if (db == null) {
-			db = AbstractDao.con.getReadableDatabase("c735Q3jtEs5d");
+			db = AbstractDao.con.getReadableDatabase(Constant.DB_PASSCODE);
 		}
 		cursor = db.rawQuery(sql.toString(), null);
 
@@ -96,7 +97,7 @@ public class TWorldPopDao extends AbstractDao implements TWorldPopSchema {
 		// Without a caller db, a failing insertOrThrow skips setTransactionSuccessful and
 		// endTransaction rolls back. With one, the caller's transaction governs.
 		if (db == null) {
-			db = AbstractDao.con.getWritableDatabase("c735Q3jtEs5d");
+			db = AbstractDao.con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				// データベースへ登録
@@ -132,7 +133,7 @@ public class TWorldPopDao extends AbstractDao implements TWorldPopSchema {
 
 		// Deletes follow the same rule; with a caller db, nothing is committed here.
 		if (db == null) {
-			db = AbstractDao.con.getWritableDatabase("c735Q3jtEs5d");
+			db = AbstractDao.con.getWritableDatabase(Constant.DB_PASSCODE);
 			db.beginTransaction();
 			try {
 				// SQLの実行
