@@ -143,10 +143,6 @@ public class TBossDao extends AbstractDao implements TBossSchema {
 	 * ボスを撃破済にします。T_BOSS に行がなければ登録します。
 	 */
 	public void update(SQLiteDatabase database, int bossId) {
-		ContentValues cv = new ContentValues();
-		cv.put("IS_DEFEAT", 1);
-		String[] args = { String.valueOf(bossId) };
-
 		if (database == null) {
 			// SQLiteデーターベースインスタンス取得
 			SQLiteDatabase db = con.getWritableDatabase(Constant.DB_PASSCODE);
@@ -154,10 +150,7 @@ public class TBossDao extends AbstractDao implements TBossSchema {
 			// トランザクション開始
 			db.beginTransaction();
 			try {
-				if (db.update("T_BOSS", cv, "BOSS_ID = ?", args) == 0) {
-					cv.put("BOSS_ID", bossId);
-					db.insertOrThrow("T_BOSS", null, cv);
-				}
+				update(db, bossId);
 
 				// COMMIT
 				db.setTransactionSuccessful();
@@ -166,11 +159,14 @@ public class TBossDao extends AbstractDao implements TBossSchema {
 				// トランザクションの解放
 				db.endTransaction();
 			}
-		} else {
-			if (database.update("T_BOSS", cv, "BOSS_ID = ?", args) == 0) {
-				cv.put("BOSS_ID", bossId);
-				database.insertOrThrow("T_BOSS", null, cv);
-			}
+			return;
+		}
+
+		ContentValues cv = new ContentValues();
+		cv.put("IS_DEFEAT", 1);
+		if (database.update("T_BOSS", cv, "BOSS_ID = ?", new String[] { String.valueOf(bossId) }) == 0) {
+			cv.put("BOSS_ID", bossId);
+			database.insertOrThrow("T_BOSS", null, cv);
 		}
 	}
 }
