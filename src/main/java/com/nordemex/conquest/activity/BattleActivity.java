@@ -1461,17 +1461,17 @@ public class BattleActivity extends BaseActivity
 						{
 							switch (dropDto.type) {
 							case 1:
-								imgGold.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130771990));
+								imgGold.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.dialog));
 								txtGold.setText(Integer.toString(Global.battleInfoDto.gold));
 								break;
 
 							case 2:
-								imgTreasure1.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130771990));
+								imgTreasure1.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.dialog));
 								txtTreasure1.setText("x " + Integer.toString(Global.battleInfoDto.treasure1));
 								break;
 
 							case 3:
-								imgTreasure2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130771990));
+								imgTreasure2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.dialog));
 								txtTreasure2.setText("x " + Integer.toString(Global.battleInfoDto.treasure2));
 								break;
 

@@ -85,7 +85,7 @@ public class ActionDialog extends Dialog {
 		});
 
 		// ダイアログを出現させる際のアニメーションを適用
-		Animation animation = AnimationUtils.loadAnimation(context, 2130771990);
+		Animation animation = AnimationUtils.loadAnimation(context, R.anim.dialog);
 		findViewById(R.id.dialog_action_ll_main).startAnimation(animation);
 
 		// メイン部分のタップで閉じないためのダミーのリスナー

@@ -148,7 +148,7 @@ public class WorldFunctionDialog extends Dialog {
 		
 		// アニメーション設定
 	    LinearLayout layoutMain = (LinearLayout) findViewById(R.id.layoutMain);
-	    Animation animeMain = AnimationUtils.loadAnimation(context, 2130771990);
+	    Animation animeMain = AnimationUtils.loadAnimation(context, R.anim.dialog);
 	    layoutMain.startAnimation(animeMain);
 	    
 	    // テキスト表示設定
