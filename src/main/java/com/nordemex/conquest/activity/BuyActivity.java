@@ -38,6 +38,7 @@ import com.nordemex.conquest.listener.CommonListener;
 import com.nordemex.conquest.util.ButtonUtil;
 import com.nordemex.conquest.util.CacheUtil;
 import com.nordemex.conquest.util.CommonUtil;
+import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.PreferenceUtils;
 import com.nordemex.conquest.util.SoundUtil;
@@ -294,7 +295,7 @@ public class BuyActivity extends BaseActivity {
 
             GsonRequest<CommonResponse> prGsonRequest = new GsonRequest<>(
                     Request.Method.POST,
-                    "https://game.example/api/charge_log.php",
+                    Constant.API_URL + "charge_log.php",
                     CommonResponse.class,
                     requestQuery,
                     new ResponseListener<CommonResponse>() {
@@ -349,7 +350,7 @@ public class BuyActivity extends BaseActivity {
 
             GsonRequest<CommonResponse> prGsonRequest = new GsonRequest<>(
                     Request.Method.POST,
-                    "https://game.example/api/transaction_log.php",
+                    Constant.API_URL + "transaction_log.php",
                     CommonResponse.class,
                     requestQuery,
                     new ResponseListener<CommonResponse>() {

@@ -9,6 +9,9 @@ public class Constant {
 	// 接続タイムアウト
 	public static final int CONNECT_TIMEOUT = 5 * 1000;
 
+	// APIのベースURL（設定：実行・テストでは127.0.0.1のサーバーを指す）
+	public static String API_URL = "https://game.example/api/";
+
 	// データベースバージョン
 	public static final int DATABASE_VERSION = 1;
 
