@@ -37,6 +37,7 @@ public class GameServer {
 	private final HttpServer server;
 	private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	private final AtomicInteger userIds = new AtomicInteger();
+	private final BackupStore backups = new BackupStore();
 
 	/** One player account: its mail box holds a welcome mail from the start. */
 	private static class Account {
@@ -120,6 +121,9 @@ public class GameServer {
 		case "charge_log.php":
 		case "transaction_log.php":
 			return status("OK", "");
+		case "backup_set.php":
+		case "backup_get.php":
+			return backups.answer(api, params);
 		default:
 			return status("NG", "unknown api " + api);
 		}
