@@ -1,0 +1,199 @@
+package com.nordemex.conquest.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nordemex.conquest.GameTestSupport;
+import com.nordemex.conquest.R;
+import com.nordemex.conquest.dao.entity.TAchieveDao;
+import com.nordemex.conquest.dao.entity.TDungeonPartyDao;
+import com.nordemex.conquest.dao.entity.TDungeonPrincessDao;
+import com.nordemex.conquest.dao.entity.TUserDao;
+import com.nordemex.conquest.dialog.LeaveDialog;
+import com.nordemex.conquest.dialog.MailDialog;
+import com.nordemex.conquest.dialog.RecordDialog;
+import com.nordemex.conquest.dialog.SettingDialog;
+import com.nordemex.conquest.dto.UnitDto;
+import com.nordemex.conquest.dto.entity.TUserDto;
+import com.nordemex.conquest.helper.DBConnection;
+import com.nordemex.conquest.util.Constant;
+import com.nordemex.conquest.util.Global;
+import com.nordemex.conquest.util.PreferenceUtils;
+import com.nordemex.conquest.util.UnitUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+	private Context context;
+	private ActivityController<HomeActivity> controller;
+	private HomeActivity home;
+
+	/** A new player chooses the princess and lands on Home. */
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		GameTestSupport.newInstall();
+		Activity start = GameTestSupport.boot();
+		start.findViewById(R.id.rlStart).performClick();
+		controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+		home = controller.get();
+	}
+
+	private Intent open(int id) {
+		home.findViewById(id).performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	private String text(int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void eachScreenOpensAboveHome() {
+		int[] ids = { R.id.btnHomeBattle, R.id.btnHomeQuest, R.id.btnHomeSummon, R.id.btnHomeRepository, R.id.btnHomeMonster,
+				R.id.btnHomeArtifact, R.id.btnHomePrincess, R.id.btnHomeRelease, R.id.btnHomeBuy, R.id.btnHomeWorld };
+		Class<?>[] screens = { BattleActivity.class, QuestListActivity.class, SummonActivity.class, RepositoryActivity.class,
+				MonsterListActivity.class, ArtifactActivity.class, PrincessActivity.class, ReleaseActivity.class, BuyActivity.class,
+				WorldActivity.class };
+		for (int i = 0; i < ids.length; i++) {
+			Intent intent = open(ids[i]);
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			assertFalse(intent.hasExtra("ARG_IS_DUNGEON"));
+		}
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void partyOpensOnTheFirstSlotAndHomeRefreshesOnReturn() {
+		home.findViewById(R.id.btnHomeParty).performClick();
+		Activity party = GameTestSupport.next(home);
+
+		assertTrue(party instanceof PartyActivity);
+		assertEquals(4, Global.allyUnitDtoList.size());
+		assertEquals(1, ((UnitDto) party.getIntent().getSerializableExtra("ARG_UNIT_DTO")).tPartyDto.partyId.intValue());
+
+		TUserDto rich = new TUserDto();
+		rich.userId = Global.tUserDto.userId;
+		rich.gold = 1234;
+		new TUserDao(context).update(null, rich);
+		party.finish();
+		controller.pause().resume();
+		assertEquals(home.getString(R.string.home_gold, "1234"), text(R.id.txtHomeGold));
+	}
+
+	@Test
+	public void hardDungeonStartsAFreshRunOnFloorOne() {
+		Intent intent = open(R.id.btnHomeDungeonHard);
+
+		assertTrue(intent.getBooleanExtra("ARG_IS_DUNGEON", false));
+		assertTrue(PreferenceUtils.getBoolean(context, "IS_DUNGEON_HARD"));
+		assertEquals(UnitUtil.getPrincessUnitDto(context).princessDto.tPrincessDto.princessId,
+				new TDungeonPrincessDao(context).select(null).tDungeonPrincessDto.dungeonPrincessId);
+		assertEquals(1, new TDungeonPartyDao(context).select(null).size());
+		assertEquals(0, Global.tUserDto.dungeonFloor2.intValue());
+	}
+
+	@Test
+	public void dungeonBattleStartsAndTheNextEntranceDropsThatRun() {
+		home.findViewById(R.id.btnHomeDungeon).performClick();
+		Activity battle = GameTestSupport.next(home);
+		assertEquals(3, Global.battleInfoDto.battleType);
+		assertFalse(Global.battleInfoDto.isDungeonHard);
+
+		TUserDto deeper = new TUserDto();
+		deeper.userId = Global.tUserDto.userId;
+		deeper.dungeonFloor1 = 5;
+		new TUserDao(context).update(null, deeper);
+		battle.finish();
+		home.findViewById(R.id.btnHomeDungeon).performClick();
+
+		assertEquals(0, Global.tUserDto.dungeonFloor1.intValue());
+		assertEquals(1, new TDungeonPartyDao(context).select(null).size());
+	}
+
+	@Test
+	public void settingRecordAndMailDialogsOpen() {
+		home.findViewById(R.id.btnHomeSetting).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof SettingDialog);
+		home.findViewById(R.id.btnHomeRecord).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof RecordDialog);
+		home.findViewById(R.id.btnHomeMail).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof MailDialog);
+	}
+
+	@Test
+	public void claimedMailShowsInTheHeader() {
+		// The server hands out the welcome mail when the game starts again.
+		home = (HomeActivity) GameTestSupport.boot();
+		home.findViewById(R.id.btnHomeMail).performClick();
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvMail);
+		list.performItemClick(null, 0, 0);
+
+		assertEquals(home.getString(R.string.home_gold, "1000"), text(R.id.txtHomeGold));
+	}
+
+	@Test
+	public void achievementRewardIsClaimedOnce() {
+		ContentValues values = new ContentValues();
+		values.put("ACHIEVE_ID", 1);
+		values.put("NAME", "First ride");
+		values.put("TYPE", 1);
+		values.put("TARGET_COUNT", 0);
+		values.put("REWARD_TYPE", 5);
+		values.put("REWARD_COUNT", 10);
+		DBConnection.getInstance(context).getWritableDatabase(Constant.DB_PASSCODE).insertOrThrow("M_ACHIEVE", null, values);
+		int gem = Global.tUserDto.gem;
+
+		home.findViewById(R.id.btnHomeAchieve).performClick();
+		for (int i = 0; i < 2; i++) {
+			ListView list = (ListView) home.findViewById(R.id.lstHomeAchieve);
+			list.getAdapter().getView(0, null, list).findViewById(R.id.ll_get).performClick();
+		}
+
+		assertEquals(gem + 10, Global.tUserDto.gem.intValue());
+		assertEquals(1, new TAchieveDao(context).selectAll(null).size());
+	}
+
+	@Test
+	public void idleRewardIsShownAndCreditedOnce() {
+		PreferenceUtils.setLong(context, "LEAVE_TIME", System.currentTimeMillis() - 3600 * 1000L);
+		int gold = Global.tUserDto.gold;
+
+		controller.pause().resume();
+		LeaveDialog dialog = (LeaveDialog) ShadowDialog.getLatestDialog();
+		int earned = Global.battleInfoDto.gold;
+		controller.pause().resume();
+
+		assertTrue(earned > 0);
+		assertEquals(gold + earned, Global.tUserDto.gold.intValue());
+		assertSame(dialog, ShadowDialog.getLatestDialog());
+		assertEquals(home.getString(R.string.message_dialog_leave_count, "20"),
+				((TextView) dialog.findViewById(R.id.txtCount)).getText().toString());
+	}
+
+	@Test
+	public void noIdleRewardBeforeTheFirstBattle() {
+		controller.pause().resume();
+
+		assertFalse(ShadowDialog.getLatestDialog() instanceof LeaveDialog);
+	}
+}
