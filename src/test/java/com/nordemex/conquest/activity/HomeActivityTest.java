@@ -76,6 +76,7 @@ public class HomeActivityTest {
 				WorldActivity.class };
 		for (int i = 0; i < ids.length; i++) {
 			Intent intent = open(ids[i]);
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 			assertFalse(intent.hasExtra("ARG_IS_DUNGEON"));
 			// Opened and closed again: Home stays below it.
 			Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().pause().stop().destroy();
