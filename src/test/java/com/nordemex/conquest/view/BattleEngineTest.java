@@ -1,0 +1,131 @@
+package com.nordemex.conquest.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.nordemex.conquest.GameTestSupport;
+import com.nordemex.conquest.R;
+import com.nordemex.conquest.activity.ArenaActivity;
+import com.nordemex.conquest.activity.BattleActivity;
+import com.nordemex.conquest.activity.BattleResultActivity;
+import com.nordemex.conquest.activity.RestartActivity;
+import com.nordemex.conquest.activity.SummonActivity;
+import com.nordemex.conquest.dao.entity.TMonsterDao;
+import com.nordemex.conquest.dao.entity.TUserDao;
+import com.nordemex.conquest.dialog.SummonDialog;
+import com.nordemex.conquest.dto.MonsterDto;
+import com.nordemex.conquest.dto.entity.TMonsterDto;
+import com.nordemex.conquest.dto.entity.TUserDto;
+import com.nordemex.conquest.util.CacheUtil;
+import com.nordemex.conquest.util.Global;
+
+import glhost.GLHost;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Fights played frame by frame through the GL host, as the game's surface views would draw them. */
+@RunWith(RobolectricTestRunner.class)
+public class BattleEngineTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		GameTestSupport.newInstall();
+		Activity start = GameTestSupport.boot();
+		start.findViewById(R.id.rlStart).performClick();
+		shadowOf(start).getNextStartedActivity();
+	}
+
+	/** Plays frames at full speed until the screen ends, then closes it; returns the screen it starts, if any. */
+	private Intent play(ActivityController<? extends Activity> controller) {
+		Activity activity = controller.get();
+		Global.frameRate = 0;
+		for (int frame = 0; frame < 3000 && !activity.isFinishing(); frame++) {
+			assertEquals(1, GLHost.frame(activity));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("the fight did not end", activity.isFinishing());
+		controller.pause().stop().destroy();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void dayBattleIsWonOnDayOneAndLostFarAhead() {
+		Intent next = play(Robolectric.buildActivity(BattleActivity.class).setup());
+		assertEquals(BattleResultActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(BattleResultActivity.class, next).setup();
+		assertEquals(1, Global.tUserDto.days.intValue());
+
+		TUserDto user = new TUserDto();
+		user.userId = Global.tUserDto.userId;
+		user.days = 300;
+		new TUserDao(context).update(null, user);
+		CacheUtil.setUser(context);
+		next = play(Robolectric.buildActivity(BattleActivity.class).setup());
+		assertEquals(RestartActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	private MonsterDto monster(int monsterId, int power) {
+		TMonsterDto dto = new TMonsterDto();
+		dto.monsterId = monsterId;
+		dto.lv = dto.quality = 1;
+		dto.isDelete = 0;
+		dto.hp = power * 100;
+		dto.atk = power * 10;
+		dto.def = power;
+		dto.spd = 30;
+		new TMonsterDao(context).insert(null, dto);
+		List<MonsterDto> owned = new TMonsterDao(context).select(null, 0);
+		for (MonsterDto monster : owned) {
+			if (monster.tMonsterDto.hp == power * 100) {
+				return monster;
+			}
+		}
+		throw new AssertionError();
+	}
+
+	@Test
+	public void arenaFightEndsWithTheStrongerPairWinning() {
+		Intent intent = new Intent(context, ArenaActivity.class).putExtra("ARG_ARENA_TYPE", 2)
+				.putExtra("ARG_ALLY_MONSTER_DTO_1", monster(1, 50)).putExtra("ARG_ALLY_MONSTER_DTO_2", monster(2, 40))
+				.putExtra("ARG_ENEMY_MONSTER_DTO_1", monster(3, 2)).putExtra("ARG_ENEMY_MONSTER_DTO_2", monster(4, 1));
+		ActivityController<ArenaActivity> arena = Robolectric.buildActivity(ArenaActivity.class, intent).setup();
+		play(arena);
+		assertEquals(Activity.RESULT_OK, shadowOf(arena.get()).getResultCode());
+	}
+
+	@Test
+	public void summonPlaysItsEffectBehindTheDialog() {
+		Activity summon = Robolectric.buildActivity(SummonActivity.class).setup().get();
+		assertEquals(1, GLHost.frame(summon));
+		summon.findViewById(R.id.btnSummon).performClick();
+		SummonDialog dialog = (SummonDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+
+		dialog.btnPositive.performClick();
+		for (int frame = 0; frame < 30; frame++) {
+			assertEquals(1, GLHost.frame(summon));
+		}
+		assertFalse(dialog.isShowing());
+		assertEquals(View.VISIBLE, summon.findViewById(R.id.imgSummon).getVisibility());
+	}
+}
