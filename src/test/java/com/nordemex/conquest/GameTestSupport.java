@@ -3,7 +3,9 @@ package com.nordemex.conquest;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.nordemex.conquest.activity.MainActivity;
@@ -15,12 +17,16 @@ import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.TutorialUtil;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -39,8 +45,36 @@ public class GameTestSupport {
 	/** The stand-in server the game talks to. */
 	public static GameServer server;
 
+	/** The screens the running test created: the next fresh install destroys them. */
+	private static final List<Activity> created = new ArrayList<>();
+
 	/** Forgets what an earlier test left in this process, as a new install would. */
 	public static void newInstall() throws Exception {
+		// A screen left running (a battle's gauge thread, say) would post into the next test.
+		for (Activity activity : new ArrayList<>(created)) {
+			try {
+				Method onDestroy = Activity.class.getDeclaredMethod("onDestroy");
+				onDestroy.setAccessible(true);
+				onDestroy.invoke(activity);
+			} catch (ReflectiveOperationException | RuntimeException ignored) {
+				// the screen's own clean-up failed: nothing more to stop
+			}
+		}
+		created.clear();
+		try {
+			shadowOf(Looper.getMainLooper()).idle(); // what they posted before they ended
+		} catch (RuntimeException | Error ignored) {
+			// it ran against the earlier test's state
+		}
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) { created.add(activity); }
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) { created.remove(activity); }
+		});
 		if (server == null) {
 			server = new GameServer(0);
 		}
