@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -34,19 +33,13 @@ import com.nordemex.conquest.util.UnitUtil;
 
 import glhost.GLHost;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.sqlcipher.database.SQLiteDatabase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Start, the story battle, its result, the kingdom rebuild and the quests, reached from Home. */
@@ -54,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class StoryScreensTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private Activity start;
 
 	/** A new player arrives on the start screen. */
@@ -62,14 +54,6 @@ public class StoryScreensTest {
 	public void setUp() throws Exception {
 		GameTestSupport.newInstall();
 		start = GameTestSupport.boot();
-	}
-
-	/** Ends the screens, and so the battle screens' gauge threads. */
-	@After
-	public void tearDown() {
-		for (ActivityController<? extends Activity> screen : screens) {
-			screen.pause().stop().destroy();
-		}
 	}
 
 	private SQLiteDatabase db() {
@@ -96,22 +80,12 @@ public class StoryScreensTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Creates and resumes the screen the activity has started; the test ends them all. */
-	private Activity next(Activity from) throws Exception {
-		GameTestSupport.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
-		screens.add(screen);
-		return screen.get();
-	}
-
-	private Activity open(Activity from, int id) throws Exception {
+	private Activity open(Activity from, int id) {
 		from.findViewById(id).performClick();
-		return next(from);
+		return GameTestSupport.next(from);
 	}
 
-	private Activity home() throws Exception {
+	private Activity home() {
 		return open(start, R.id.rlStart);
 	}
 
@@ -121,16 +95,16 @@ public class StoryScreensTest {
 	}
 
 	/** Plays the battle's frames until it opens the next screen. */
-	private Activity fight(Activity battle) throws Exception {
+	private Activity fight(Activity battle) {
 		Global.frameRate = 0;
 		for (int i = 0; i < 3000 && shadowOf(battle).peekNextStartedActivity() == null; i++) {
 			frame(battle);
 		}
-		return next(battle);
+		return GameTestSupport.next(battle);
 	}
 
 	/** The day drags on to its last frames, the give-up button shows, and the player taps it. */
-	private Activity giveUp(Activity battle) throws Exception {
+	private Activity giveUp(Activity battle) {
 		Global.battleInfoDto.frameCount = 2099;
 		frame(battle);
 		assertEquals(View.VISIBLE, battle.findViewById(R.id.btn_gameover).getVisibility());
@@ -144,7 +118,7 @@ public class StoryScreensTest {
 	}
 
 	@Test
-	public void startDrawsAFullPartyBrowsesThePrincessesRoundAndOpensHome() throws Exception {
+	public void startDrawsAFullPartyBrowsesThePrincessesRoundAndOpensHome() {
 		assertEquals(4, number("SELECT COUNT(DISTINCT JOB_ID) FROM T_PARTY"));
 		for (UnitDto unit : UnitUtil.getAllyUnitDtoList(context)) {
 			assertEquals(unit.hpMax, unit.hp);
@@ -164,7 +138,7 @@ public class StoryScreensTest {
 	}
 
 	@Test
-	public void startTutorialsShowOnceAfterTheSecondRebirth() throws Exception {
+	public void startTutorialsShowOnceAfterTheSecondRebirth() {
 		put("T_USER", "REBIRTH_COUNT", 1);
 		start = open(giveUp(open(home(), R.id.btnHomeBattle)), R.id.rlBack);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof TutorialDialog);
@@ -177,7 +151,7 @@ public class StoryScreensTest {
 	}
 
 	@Test
-	public void storyBattleTakesThePlayersOrders() throws Exception {
+	public void storyBattleTakesThePlayersOrders() {
 		put("T_JOB", "LV", 3);
 		put("T_PARTY", "SKILL_COOL_TIME", 5000);
 		PreferenceUtils.setInt(context, "AD_AUTO_DAY", 1);
@@ -216,7 +190,7 @@ public class StoryScreensTest {
 	}
 
 	@Test
-	public void wonDayPaysItsSpoilsOnceAndNextOpensTheNextDay() throws Exception {
+	public void wonDayPaysItsSpoilsOnceAndNextOpensTheNextDay() {
 		int gold = Global.tUserDto.gold;
 		Activity result = fight(open(home(), R.id.btnHomeBattle));
 
@@ -238,7 +212,7 @@ public class StoryScreensTest {
 	}
 
 	@Test
-	public void resultEquipsDropsAutomaticallyStartsByItselfAndIsLeft() throws Exception {
+	public void resultEquipsDropsAutomaticallyStartsByItselfAndIsLeft() {
 		PreferenceUtils.setInt(context, "AD_AUTO_DAY", 3);
 		put("T_PARTY", "LV", 20);
 		put("T_PARTY", "HP", 10000);
@@ -252,12 +226,12 @@ public class StoryScreensTest {
 		result = fight(open(home, R.id.btnHomeBattle));
 		assertTrue(number("SELECT COUNT(*) FROM T_PARTY WHERE ARMS_ID_1 > 0") > 0);
 		result.findViewById(R.id.btnAutoStart).performClick();
-		assertTrue(next(result) instanceof BattleActivity);
+		assertTrue(GameTestSupport.next(result) instanceof BattleActivity);
 		assertEquals(1, PreferenceUtils.getInt(context, "AD_AUTO_DAY"));
 	}
 
 	@Test
-	public void givingUpRebuildsTheKingdomPaysStonesAndTheAdBonus() throws Exception {
+	public void givingUpRebuildsTheKingdomPaysStonesAndTheAdBonus() {
 		put("T_USER", "DAYS", 10);
 		put("T_USER", "DAYS_MAX", 10);
 		int gold = Global.tUserDto.gold;
@@ -282,11 +256,11 @@ public class StoryScreensTest {
 	}
 
 	@Test
-	public void questChallengesAreCountedAndStopAtThree() throws Exception {
+	public void questChallengesAreCountedAndStopAtThree() {
 		Activity list = open(home(), R.id.btnHomeQuest);
 		for (int i = 0; i < 3; i++) {
 			quest(list, 0, R.id.ll_challenge).performClick();
-			list = fight(next(list));
+			list = fight(GameTestSupport.next(list));
 			assertTrue(list instanceof QuestListActivity);
 		}
 		assertEquals(3, number("SELECT CHALLENGE FROM T_QUEST WHERE QUEST_ID = 1"));
@@ -297,7 +271,7 @@ public class StoryScreensTest {
 	}
 
 	@Test
-	public void questSkipPaysForTheChallengesLeft() throws Exception {
+	public void questSkipPaysForTheChallengesLeft() {
 		put("T_QUEST", "LV", 2);
 		Activity list = open(home(), R.id.btnHomeQuest);
 		int gold = Global.tUserDto.gold;
@@ -311,13 +285,13 @@ public class StoryScreensTest {
 	}
 
 	@Test
-	public void questBossWonPaysGemsAndRaisesItsLevel() throws Exception {
+	public void questBossWonPaysGemsAndRaisesItsLevel() {
 		put("T_PARTY", "LV", 300);
 		put("T_PARTY", "HP", 150000);
 		Activity list = open(home(), R.id.btnHomeQuest);
 		int gem = Global.tUserDto.gem;
 		quest(list, 2, R.id.ll_challenge).performClick();
-		Activity battle = next(list);
+		Activity battle = GameTestSupport.next(list);
 		assertEquals(6, Global.battleInfoDto.battleType);
 		assertEquals(1, Global.battleInfoDto.questLv);
 
@@ -329,12 +303,12 @@ public class StoryScreensTest {
 	}
 
 	@Test
-	public void questBossIsChallengedNoHigherThanLevelTwentyFour() throws Exception {
+	public void questBossIsChallengedNoHigherThanLevelTwentyFour() {
 		put("T_QUEST", "LV", 24);
 		Activity list = open(home(), R.id.btnHomeQuest);
 		assertEquals(View.INVISIBLE, quest(list, 2, R.id.ll_skip).getVisibility());
 		quest(list, 2, R.id.ll_challenge).performClick();
-		next(list);
+		GameTestSupport.next(list);
 		assertEquals(24, Global.battleInfoDto.questLv);
 		assertEquals(24, Global.battleInfoDto.bossDto.mQuestBossDto.questLv.intValue());
 	}
