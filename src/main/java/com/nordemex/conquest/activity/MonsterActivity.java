@@ -269,6 +269,7 @@ public class MonsterActivity extends BaseActivity {
 
 						// Level 30 is the cap.
 						if( monsterDto.tMonsterDto.lv >= 30 ) {
+							ButtonUtil.off();
 							return;
 						}
 
@@ -400,6 +401,7 @@ public class MonsterActivity extends BaseActivity {
 
 						// growMax is the limit on growth rolls.
 						if( monsterDto.tMonsterDto.growCount >= monsterDto.tMonsterDto.growMax ) {
+							ButtonUtil.off();
 							return;
 						}
 

@@ -175,6 +175,25 @@ public class MonsterArenaDungeonTest {
 	}
 
 	@Test
+	public void levelCapRefusesTheBerriesAndLeavesGrowthWorking() {
+		addMonster(1, 29);
+		setMaterial(200, 1);
+
+		MonsterActivity monster = openFirstMonster();
+		monster.findViewById(R.id.button_LvUp).performClick();
+		confirm();
+		monster.findViewById(R.id.button_LvUp).performClick();
+		confirm();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_action_btn_negative).performClick();
+		monster.findViewById(R.id.button_Grow).performClick();
+		confirm();
+
+		MonsterDto saved = new TMonsterDao(context).select(null, 0).get(0);
+		assertEquals(30, saved.tMonsterDto.lv.intValue());
+		assertEquals(1, saved.tMonsterDto.growCount.intValue());
+	}
+
+	@Test
 	public void dismissedMonsterLeavesThePartyAndTheList() {
 		int tid = addMonster(1, 5);
 		TPartyDto party = new TPartyDto();
