@@ -285,6 +285,27 @@ public class StoryScreensTest {
 	}
 
 	@Test
+	public void questWonPaysGoldAndRaisesItsLevel() {
+		// Quest enemies have five times the HP of the day's enemies, and the day-50 creature a
+		// barrier, with plain attacks only: the party must fell one with a blow.
+		put("T_PARTY", "LV", 100000);
+		put("T_PARTY", "HP", 50000000);
+		Activity list = open(home(), R.id.btnHomeQuest);
+		int gold = Global.tUserDto.gold;
+		quest(list, 0, R.id.ll_challenge).performClick();
+		Activity battle = GameTestSupport.next(list);
+		assertEquals(4, Global.battleInfoDto.battleType);
+		assertEquals(50, Global.battleInfoDto.days);
+
+		list = fight(battle);
+		assertTrue(list instanceof QuestListActivity);
+		assertEquals(gold + 10000, Global.tUserDto.gold.intValue());
+		assertEquals(1, number("SELECT LV FROM T_QUEST WHERE QUEST_ID = 1"));
+		assertEquals(1, number("SELECT CHALLENGE FROM T_QUEST WHERE QUEST_ID = 1"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void questBossWonPaysGemsAndRaisesItsLevel() {
 		put("T_PARTY", "LV", 300);
 		put("T_PARTY", "HP", 150000);
@@ -312,4 +333,5 @@ public class StoryScreensTest {
 		assertEquals(24, Global.battleInfoDto.questLv);
 		assertEquals(24, Global.battleInfoDto.bossDto.mQuestBossDto.questLv.intValue());
 	}
+
 }
