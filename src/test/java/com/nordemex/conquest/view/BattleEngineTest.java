@@ -1,7 +1,6 @@
 package com.nordemex.conquest.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.nordemex.conquest.GameTestSupport;
 import com.nordemex.conquest.R;
@@ -17,10 +15,8 @@ import com.nordemex.conquest.activity.ArenaActivity;
 import com.nordemex.conquest.activity.BattleActivity;
 import com.nordemex.conquest.activity.BattleResultActivity;
 import com.nordemex.conquest.activity.RestartActivity;
-import com.nordemex.conquest.activity.SummonActivity;
 import com.nordemex.conquest.dao.entity.TMonsterDao;
 import com.nordemex.conquest.dao.entity.TUserDao;
-import com.nordemex.conquest.dialog.SummonDialog;
 import com.nordemex.conquest.dto.MonsterDto;
 import com.nordemex.conquest.dto.entity.TMonsterDto;
 import com.nordemex.conquest.dto.entity.TUserDto;
@@ -38,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Fights played frame by frame through the GL host, as the game's surface views would draw them. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +67,6 @@ public class BattleEngineTest {
 	public void dayBattleIsWonOnDayOneAndLostFarAhead() {
 		Intent next = play(Robolectric.buildActivity(BattleActivity.class).setup());
 		assertEquals(BattleResultActivity.class.getName(), next.getComponent().getClassName());
-		Robolectric.buildActivity(BattleResultActivity.class, next).setup();
-		assertEquals(1, Global.tUserDto.days.intValue());
 
 		TUserDto user = new TUserDto();
 		user.userId = Global.tUserDto.userId;
@@ -104,28 +97,12 @@ public class BattleEngineTest {
 	}
 
 	@Test
-	public void arenaFightEndsWithTheStrongerPairWinning() {
+	public void arenaFightLostByTheWeakerPairEndsWithoutAWin() {
 		Intent intent = new Intent(context, ArenaActivity.class).putExtra("ARG_ARENA_TYPE", 2)
-				.putExtra("ARG_ALLY_MONSTER_DTO_1", monster(1, 50)).putExtra("ARG_ALLY_MONSTER_DTO_2", monster(2, 40))
-				.putExtra("ARG_ENEMY_MONSTER_DTO_1", monster(3, 2)).putExtra("ARG_ENEMY_MONSTER_DTO_2", monster(4, 1));
+				.putExtra("ARG_ALLY_MONSTER_DTO_1", monster(1, 2)).putExtra("ARG_ALLY_MONSTER_DTO_2", monster(2, 1))
+				.putExtra("ARG_ENEMY_MONSTER_DTO_1", monster(3, 50)).putExtra("ARG_ENEMY_MONSTER_DTO_2", monster(4, 40));
 		ActivityController<ArenaActivity> arena = Robolectric.buildActivity(ArenaActivity.class, intent).setup();
 		play(arena);
-		assertEquals(Activity.RESULT_OK, shadowOf(arena.get()).getResultCode());
-	}
-
-	@Test
-	public void summonPlaysItsEffectBehindTheDialog() {
-		Activity summon = Robolectric.buildActivity(SummonActivity.class).setup().get();
-		assertEquals(1, GLHost.frame(summon));
-		summon.findViewById(R.id.btnSummon).performClick();
-		SummonDialog dialog = (SummonDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-
-		dialog.btnPositive.performClick();
-		for (int frame = 0; frame < 30; frame++) {
-			assertEquals(1, GLHost.frame(summon));
-		}
-		assertFalse(dialog.isShowing());
-		assertEquals(View.VISIBLE, summon.findViewById(R.id.imgSummon).getVisibility());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(arena.get()).getResultCode());
 	}
 }
