@@ -129,8 +129,8 @@ public class MasterData {
 			sql.add(new Row("M_ARTIFACT").set("ARTIFACT_ID", id).set("NAME", "Artifact " + id).set("COMMENT", "An old relic.")
 					.set("DUNGEON_COMMENT", "Helps in the dungeon.").toString());
 		}
-		// 開放: 1 = 転生 (1-10), 2 = 宝石 (自動化など), 3 = 魔法
-		int[][] releases = { { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 }, { 24, 25, 26, 28, 29, 33, 51 }, { 19, 20, 21, 22, 23 } };
+		// 開放: 1 = 転生 (1-10, 倉庫・ドロップの 19, 20, 22, 23), 2 = 宝石 (自動化・装備枠4など), 3 = 魔法 (放置ゴールド)
+		int[][] releases = { { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 19, 20, 22, 23 }, { 24, 25, 26, 27, 28, 29, 33, 51 }, { 21 } };
 		for (int type = 1; type <= 3; type++) {
 			for (int id : releases[type - 1]) {
 				sql.add(new Row("M_RELEASE").set("RELEASE_ID", id).set("NAME", "Upgrade " + id).set("TYPE", type)

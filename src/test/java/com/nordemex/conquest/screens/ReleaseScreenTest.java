@@ -76,11 +76,11 @@ public class ReleaseScreenTest {
 		FromHome.user(u -> u.stone2 = 9);
 		Activity release = FromHome.open(home, R.id.btnHomeRelease);
 		FromHome.tap(release, R.id.magicLayout);
-		cost(release, 2).performClick();
+		cost(release, 0).performClick();
 		assertNull(upgrade(21).tReleaseDto);
 
 		FromHome.user(u -> u.stone2 = 10);
-		cost(release, 2).performClick();
+		cost(release, 0).performClick();
 		release.finish();
 		PreferenceUtils.setLong(FromHome.context(), "LEAVE_TIME", System.currentTimeMillis() - 3600 * 1000L);
 		FromHome.homeController.pause().resume();
