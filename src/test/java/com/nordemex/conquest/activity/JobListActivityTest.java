@@ -19,6 +19,7 @@ import com.nordemex.conquest.dao.entity.TPartyDao;
 import com.nordemex.conquest.dao.entity.TUserDao;
 import com.nordemex.conquest.dialog.ActionDialog;
 import com.nordemex.conquest.dto.AbilityDto;
+import com.nordemex.conquest.dto.JobDto;
 import com.nordemex.conquest.dto.entity.TPartyDto;
 import com.nordemex.conquest.dto.entity.TUserDto;
 import com.nordemex.conquest.util.CacheUtil;
@@ -67,13 +68,17 @@ public class JobListActivityTest {
 		return null;
 	}
 
-	/** Opens the job list from the status tab and taps the job in the given cell. */
-	private Activity pickJob(int position) {
+	/** Opens the job list from the status tab and taps a job other than the slot's. */
+	private Activity pickJob() {
 		party.findViewById(R.id.rltStatus).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		party.findViewById(R.id.layoutJobCard).performClick();
 		Activity jobList = Robolectric.buildActivity(JobListActivity.class, shadowOf(party).getNextStartedActivity()).setup().get();
 		GridView grid = (GridView) jobList.findViewById(R.id.grdMain);
+		int position = 0;
+		while (((JobDto) grid.getItemAtPosition(position)).tJobDto.jobId.equals(slot1().jobId)) {
+			position++;
+		}
 		grid.performItemClick(null, position, 0);
 		return jobList;
 	}
@@ -81,7 +86,7 @@ public class JobListActivityTest {
 	@Test
 	public void jobChangeIsSavedAndSpendsTheCard() {
 		int oldJob = slot1().jobId;
-		Activity jobList = pickJob(1);
+		Activity jobList = pickJob();
 		((ActionDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
 
 		TPartyDto saved = slot1();
@@ -98,7 +103,7 @@ public class JobListActivityTest {
 	@Test
 	public void cancelledChangeSpendsNothing() {
 		int oldJob = slot1().jobId;
-		pickJob(1);
+		pickJob();
 		((ActionDialog) ShadowDialog.getLatestDialog()).btnNegative.performClick();
 
 		assertEquals(oldJob, slot1().jobId.intValue());
