@@ -143,17 +143,6 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void claimedMailShowsInTheHeader() {
-		// The server hands out the welcome mail when the game starts again.
-		home = (HomeActivity) GameTestSupport.boot();
-		home.findViewById(R.id.btnHomeMail).performClick();
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvMail);
-		list.performItemClick(null, 0, 0);
-
-		assertEquals(home.getString(R.string.home_gold, "1000"), text(R.id.txtHomeGold));
-	}
-
-	@Test
 	public void achievementRewardIsClaimedOnce() {
 		ContentValues values = new ContentValues();
 		values.put("ACHIEVE_ID", 1);

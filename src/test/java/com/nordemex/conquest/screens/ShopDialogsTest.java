@@ -204,6 +204,7 @@ public class ShopDialogsTest {
 
 		assertEquals(jobCard + 1, savedUser().jobCard.intValue());
 		assertEquals(10, new TMaterialDao(context).select(null).material1.intValue());
+		assertEquals(home.getString(R.string.home_gold, "1000"), ((TextView) home.findViewById(R.id.txtHomeGold)).getText().toString());
 	}
 
 	@Test
