@@ -3,6 +3,7 @@
  * statements it runs in one transaction. masterRows() refills the 14 M_ tables; startRows() are a
  * new player's starting rows. The values are made up so that every screen's jobs work: enemy jobs
  * of rank 1, 2 and 3, princess and boss jobs among the ids that have motions (18-42, 44-106),
+ * player jobs only on motions whose skill ends (the players' units alone fire skills),
  * dense and mostly optional abilities, arms drops for every type, weapon and drop rank the drop
  * table reaches, artifacts 1-100, quest bosses for levels 1-24, two arena rows a round, monsters
  * for the bosses and the arena, a 64 by 64 world map and release rows of types 1-3.
@@ -11,6 +12,7 @@ package gameserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,8 +23,10 @@ public class MasterData {
 	static final String[] TABLES = { "M_ABILITY", "M_ACHIEVE", "M_ARENA", "M_ARMS", "M_ARTIFACT", "M_BOSS", "M_JOB", "M_MONSTER",
 			"M_MONSTER_ABILITY", "M_PRINCESS", "M_QUEST_BOSS", "M_RELEASE", "M_WORLD_ABILITY", "M_WORLD_MAP" };
 
-	/** Player jobs: 18-21 are every new player's, 22-29 can be summoned. */
+	/** Jobs start at 18. */
 	static final int FIRST_JOB = 18;
+	/** Player jobs, rank 1-3 by fours: the first 4 are every new player's, the other 8 can be summoned. */
+	static final int[] PLAYER_JOBS = { 18, 20, 21, 22, 25, 28, 36, 37, 40, 42, 44, 46 };
 	/** Princesses 1-8 have the jobs 90-97; bosses 1-4 the jobs 100-103. */
 	static final int PRINCESS_JOB = 89;
 	static final int BOSS_COUNT = 4;
@@ -170,10 +174,10 @@ public class MasterData {
 		List<String> sql = new ArrayList<String>();
 		int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
 		for (int partyId = 1; partyId <= 4; partyId++) {
-			sql.add(new Row("T_PARTY").set("PARTY_ID", partyId).set("JOB_ID", FIRST_JOB + partyId - 1).set("LV", 1).set("EXP", 0)
+			sql.add(new Row("T_PARTY").set("PARTY_ID", partyId).set("JOB_ID", PLAYER_JOBS[partyId - 1]).set("LV", 1).set("EXP", 0)
 					.set("JOB_COUNT", 0).set("HP", 500).set("SKILL_COOL_TIME", 0).toString());
-			for (int jobId = FIRST_JOB; jobId < FIRST_JOB + 4; jobId++) {
-				sql.add(new Row("T_JOB").set("PARTY_ID", partyId).set("JOB_ID", jobId).set("LV", 0).set("SOUL_COUNT", 0)
+			for (int n = 0; n < 4; n++) {
+				sql.add(new Row("T_JOB").set("PARTY_ID", partyId).set("JOB_ID", PLAYER_JOBS[n]).set("LV", 0).set("SOUL_COUNT", 0)
 						.set("AWAKE_COUNT", 0).toString());
 			}
 		}
@@ -195,10 +199,11 @@ public class MasterData {
 		return sql;
 	}
 
-	/** Jobs 18-29 are the players' (rank 1-3), 30-89 enemies only (rank 1-3), 90-97 princesses', 98-106 bosses'. */
+	/** PLAYER_JOBS are the players' (rank 1-3), the rest of 18-89 enemies only (rank 1-3), 90-97 princesses', 98-106 bosses'. */
 	private static Row job(int id) {
-		int jobType = id < 30 ? 1 : id <= PRINCESS_JOB ? 0 : id <= 97 ? 2 : 3;
-		int rank = id < 30 ? 1 + (id - FIRST_JOB) / 4 : id <= PRINCESS_JOB ? 1 + id % 3 : id <= 97 ? 4 : 5;
+		int player = Arrays.binarySearch(PLAYER_JOBS, id);
+		int jobType = player >= 0 ? 1 : id <= PRINCESS_JOB ? 0 : id <= 97 ? 2 : 3;
+		int rank = player >= 0 ? 1 + player / 4 : id <= PRINCESS_JOB ? 1 + id % 3 : id <= 97 ? 4 : 5;
 		int skillType = 1 + id % 4;
 		Row row = new Row("M_JOB").set("JOB_ID", id).set("NAME", "Job " + id).set("RANK", rank).set("RACE_TYPE", 1 + id % 5)
 				.set("JOB_TYPE", jobType).set("HP", id % 10).set("ATK", id % 7).set("DEF", id % 5).set("SPD", 40 + id % 20)

@@ -101,7 +101,7 @@ public class SummonScreenTest {
 
 	@Test
 	public void anOwnedPoolAwakensAJobInEverySlot() {
-		for (int job = 22; job <= 29; job++) {
+		for (int job : new int[] { 25, 28, 36, 37, 40, 42, 44, 46 }) {
 			for (int slot = 1; slot <= 4; slot++) {
 				tJobDao.insert(null, slot, job, 0, 0, 0);
 			}
