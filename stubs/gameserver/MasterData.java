@@ -6,7 +6,8 @@
  * player jobs only on motions whose skill ends (the players' units alone fire skills),
  * dense and mostly optional abilities, arms drops for every type, weapon and drop rank the drop
  * table reaches, artifacts 1-100, quest bosses for levels 1-24, two arena rows a round, monsters
- * for the bosses and the arena, a 64 by 64 world map and release rows of types 1-3.
+ * for the bosses and the arena, a 64 by 64 world map, release rows of types 1-3 and an
+ * achievement for each record.
  */
 package gameserver;
 
@@ -129,6 +130,12 @@ public class MasterData {
 			}
 		}
 		sql.add(arms(++armsId, 3, 0, 0).set("NAME", "Coin").toString());
+		// 実績: 記録の種類 1-5 (最高日数, 合計日数, 転生, 最大ダメージ, 討伐数) ごとに1つ
+		int[] targets = { 5, 20, 1, 10000, 500 };
+		for (int id = 1; id <= 5; id++) {
+			sql.add(new Row("M_ACHIEVE").set("ACHIEVE_ID", id).set("NAME", "Record " + id).set("TYPE", id)
+					.set("TARGET_COUNT", targets[id - 1]).set("REWARD_TYPE", id).set("REWARD_COUNT", 10).set("COMMENT", "A record of the realm.").toString());
+		}
 		for (int id = 1; id <= 100; id++) {
 			sql.add(new Row("M_ARTIFACT").set("ARTIFACT_ID", id).set("NAME", "Artifact " + id).set("COMMENT", "An old relic.")
 					.set("DUNGEON_COMMENT", "Helps in the dungeon.").toString());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
@@ -25,8 +24,7 @@ import com.nordemex.conquest.dialog.RecordDialog;
 import com.nordemex.conquest.dialog.SettingDialog;
 import com.nordemex.conquest.dto.UnitDto;
 import com.nordemex.conquest.dto.entity.TUserDto;
-import com.nordemex.conquest.helper.DBConnection;
-import com.nordemex.conquest.util.Constant;
+import com.nordemex.conquest.util.CacheUtil;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.PreferenceUtils;
 import com.nordemex.conquest.util.UnitUtil;
@@ -144,15 +142,13 @@ public class HomeActivityTest {
 
 	@Test
 	public void achievementRewardIsClaimedOnce() {
-		ContentValues values = new ContentValues();
-		values.put("ACHIEVE_ID", 1);
-		values.put("NAME", "First ride");
-		values.put("TYPE", 1);
-		values.put("TARGET_COUNT", 0);
-		values.put("REWARD_TYPE", 5);
-		values.put("REWARD_COUNT", 10);
-		DBConnection.getInstance(context).getWritableDatabase(Constant.DB_PASSCODE).insertOrThrow("M_ACHIEVE", null, values);
-		int gem = Global.tUserDto.gem;
+		// The first record: five days reached pays 10 gold.
+		TUserDto fiveDays = new TUserDto();
+		fiveDays.userId = Global.tUserDto.userId;
+		fiveDays.daysMax = 5;
+		new TUserDao(context).update(null, fiveDays);
+		CacheUtil.setUser(context);
+		int gold = Global.tUserDto.gold;
 
 		home.findViewById(R.id.btnHomeAchieve).performClick();
 		for (int i = 0; i < 2; i++) {
@@ -160,7 +156,7 @@ public class HomeActivityTest {
 			list.getAdapter().getView(0, null, list).findViewById(R.id.ll_get).performClick();
 		}
 
-		assertEquals(gem + 10, Global.tUserDto.gem.intValue());
+		assertEquals(gold + 10, Global.tUserDto.gold.intValue());
 		assertEquals(1, new TAchieveDao(context).selectAll(null).size());
 	}
 
