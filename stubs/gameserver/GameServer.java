@@ -66,10 +66,6 @@ public class GameServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	public static void main(String[] args) throws IOException {
 		GameServer gameServer = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Game server at " + gameServer.url());

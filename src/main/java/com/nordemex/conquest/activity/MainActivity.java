@@ -44,6 +44,7 @@ import com.nordemex.conquest.util.SoundUtil;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -173,24 +174,9 @@ public class MainActivity extends BaseActivity {
 						// マスタは未取得
 						tUserDto.mstVer = 0;
 
-						SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
-						try {
-							db.beginTransaction();
-							for (String sql : createResponse.result) {
-								db.execSQL(sql);
-							}
-							new TUserDao(getApplicationContext()).insert(db, tUserDto);
-							db.setTransactionSuccessful();
-						} catch (Exception e) {
-							e.printStackTrace();
-							responseError();
-							return;
-						} finally {
-							db.endTransaction();
+						if (store(createResponse.result, tUserDto, true)) {
+							master();
 						}
-
-						CacheUtil.setUser(getApplicationContext());
-						master();
 					}
 				});
 			}
@@ -212,26 +198,39 @@ public class MainActivity extends BaseActivity {
 				tUserDto.userId = Global.tUserDto.userId;
 				tUserDto.mstVer = masterVer;
 
-				SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
-				try {
-					db.beginTransaction();
-					for (String sql : response.result) {
-						db.execSQL(sql);
-					}
-					new TUserDao(getApplicationContext()).update(db, tUserDto);
-					db.setTransactionSuccessful();
-				} catch (Exception e) {
-					e.printStackTrace();
-					responseError();
-					return;
-				} finally {
-					db.endTransaction();
+				if (store(response.result, tUserDto, false)) {
+					update();
 				}
-
-				CacheUtil.setUser(getApplicationContext());
-				update();
 			}
 		});
+	}
+
+	/**
+	 * サーバーのSQLとユーザーの登録（または更新）を1トランザクションで行い、キャッシュを読み直す
+	 */
+	private boolean store(List<String> sqls, TUserDto tUserDto, boolean insert) {
+		SQLiteDatabase db = DBConnection.getInstance(getApplication()).getWritableDatabase(Constant.DB_PASSCODE);
+		try {
+			db.beginTransaction();
+			for (String sql : sqls) {
+				db.execSQL(sql);
+			}
+			if (insert) {
+				new TUserDao(getApplicationContext()).insert(db, tUserDto);
+			} else {
+				new TUserDao(getApplicationContext()).update(db, tUserDto);
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			e.printStackTrace();
+			responseError();
+			return false;
+		} finally {
+			db.endTransaction();
+		}
+
+		CacheUtil.setUser(getApplicationContext());
+		return true;
 	}
 
 	/**

@@ -241,21 +241,14 @@ public class BackupDialog extends Dialog {
 		requestQuery.put("t_job", gson.toJson(new TJobDao(context).selectAll(null)));
 		requestQuery.put("terminal_data", gson.toJson(getBackupDto()));
 
-		GsonRequest<CommonResponse> gsonRequest = new GsonRequest<>(
-				Request.Method.POST,
-				Constant.API_URL + "backup_set.php",
-				CommonResponse.class,
-				requestQuery,
-				new ResponseListener<CommonResponse>() {
-					@Override
-					public void execute(CommonResponse response) {
-						ButtonUtil.off();
-						ProgressUtil.off();
-						ToastUtil.showToast(context.getString(R.string.msg_backup_saved));
-					}
-				},
-				errorListener);
-		Global.requestQueue.add(gsonRequest);
+		post("backup_set.php", CommonResponse.class, requestQuery, new ResponseListener<CommonResponse>() {
+			@Override
+			public void execute(CommonResponse response) {
+				ButtonUtil.off();
+				ProgressUtil.off();
+				ToastUtil.showToast(context.getString(R.string.msg_backup_saved));
+			}
+		});
 	}
 
 	/**
@@ -267,30 +260,30 @@ public class BackupDialog extends Dialog {
 		RequestQuery requestQuery = new RequestQuery();
 		requestQuery.put("code", code);
 
-		GsonRequest<BackupGetResponse> gsonRequest = new GsonRequest<>(
-				Request.Method.POST,
-				Constant.API_URL + "backup_get.php",
-				BackupGetResponse.class,
-				requestQuery,
-				new ResponseListener<BackupGetResponse>() {
-					@Override
-					public void execute(BackupGetResponse response) {
-						restore(response.result);
-						ButtonUtil.off();
-						ProgressUtil.off();
-						ToastUtil.showToast(context.getString(R.string.msg_backup_restored));
+		post("backup_get.php", BackupGetResponse.class, requestQuery, new ResponseListener<BackupGetResponse>() {
+			@Override
+			public void execute(BackupGetResponse response) {
+				restore(response.result);
+				ButtonUtil.off();
+				ProgressUtil.off();
+				ToastUtil.showToast(context.getString(R.string.msg_backup_restored));
 
-						// キャッシュクリアしてトップ画面へ
-						CacheUtil.setCacheClear();
-						dismiss();
-						Intent intent = new Intent(context, MainActivity.class);
-						Global.mediaNoPauseFlg = true;
-						activity.startActivity(intent);
-						activity.finishAffinity();
-					}
-				},
-				errorListener);
-		Global.requestQueue.add(gsonRequest);
+				// キャッシュクリアしてトップ画面へ
+				CacheUtil.setCacheClear();
+				dismiss();
+				Intent intent = new Intent(context, MainActivity.class);
+				Global.mediaNoPauseFlg = true;
+				activity.startActivity(intent);
+				activity.finishAffinity();
+			}
+		});
+	}
+
+	/**
+	 * POSTでAPIを呼ぶ
+	 */
+	private <T> void post(String api, Class<T> clazz, RequestQuery requestQuery, ResponseListener<T> listener) {
+		Global.requestQueue.add(new GsonRequest<T>(Request.Method.POST, Constant.API_URL + api, clazz, requestQuery, listener, errorListener));
 	}
 
 	/**

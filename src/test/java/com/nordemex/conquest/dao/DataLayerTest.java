@@ -93,7 +93,7 @@ public class DataLayerTest {
 		assertEquals(2, cards.size());
 		assertEquals("d", cards.get(1).mArtifactDto.dungeonComment);
 		assertTrue(cards.get(0).tDungeonCardDto.dungeonCardId < cards.get(1).tDungeonCardDto.dungeonCardId);
-		cardDao.delete(null);
+		cardDao.delete(db());
 		assertEquals(0, cardDao.select(null).size());
 
 		// 次の起動: 同じファイルを開き直す

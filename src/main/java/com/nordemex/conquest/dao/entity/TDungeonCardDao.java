@@ -126,24 +126,6 @@ public class TDungeonCardDao extends AbstractDao implements TDungeonCardSchema {
 	 * 全カードを削除します。
 	 */
 	public void delete(SQLiteDatabase database) {
-		if (database == null) {
-			// SQLiteデーターベースインスタンス取得
-			SQLiteDatabase db = con.getWritableDatabase(Constant.DB_PASSCODE);
-
-			// トランザクション開始
-			db.beginTransaction();
-			try {
-				db.delete("T_DUNGEON_CARD", null, null);
-
-				// COMMIT
-				db.setTransactionSuccessful();
-
-			} finally {
-				// トランザクションの解放
-				db.endTransaction();
-			}
-		} else {
-			database.delete("T_DUNGEON_CARD", null, null);
-		}
+		database.delete("T_DUNGEON_CARD", null, null);
 	}
 }
