@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.nordemex.conquest.activity.HomeActivity;
 import com.nordemex.conquest.activity.MainActivity;
 import com.nordemex.conquest.dao.AbstractDao;
 import com.nordemex.conquest.helper.DBConnection;
@@ -27,6 +28,7 @@ import gameserver.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -104,6 +106,14 @@ public class GameTestSupport {
 	/** Launches MainActivity and returns the screen it goes to, created and resumed. */
 	public static Activity boot() {
 		return next(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	/** A new player chooses the princess and lands on Home. */
+	public static ActivityController<HomeActivity> home() throws Exception {
+		newInstall();
+		Activity start = boot();
+		start.findViewById(R.id.rlStart).performClick();
+		return Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
 	}
 
 	/** Waits until the activity starts another one, then creates and resumes that one. */

@@ -49,10 +49,7 @@ public class HomeActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		GameTestSupport.newInstall();
-		Activity start = GameTestSupport.boot();
-		start.findViewById(R.id.rlStart).performClick();
-		controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+		controller = GameTestSupport.home();
 		home = controller.get();
 	}
 

@@ -45,10 +45,7 @@ public class JobListActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		GameTestSupport.newInstall();
-		Activity start = GameTestSupport.boot();
-		start.findViewById(R.id.rlStart).performClick();
-		Activity home = GameTestSupport.next(start);
+		Activity home = GameTestSupport.home().get();
 		TUserDto tUserDto = new TUserDto();
 		tUserDto.userId = Global.tUserDto.userId;
 		tUserDto.jobCard = 1;

@@ -56,10 +56,7 @@ public class WorldActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		GameTestSupport.newInstall();
-		Activity start = GameTestSupport.boot();
-		start.findViewById(R.id.rlStart).performClick();
-		home = GameTestSupport.next(start);
+		home = GameTestSupport.home().get();
 	}
 
 	private void openWorld() {

@@ -46,7 +46,7 @@ public class BackupDialogTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		home = newGame();
+		home = GameTestSupport.home().get();
 
 		TUserDto user = new TUserDto();
 		user.userId = Global.tUserDto.userId;
@@ -72,14 +72,6 @@ public class BackupDialogTest {
 		new TBossDao(context).update(null, 1);
 		PreferenceUtils.setBoolean(context, "IS_BASIC_AUTO", true);
 		PreferenceUtils.setInt(context, "ARENA_ROUND", 3);
-	}
-
-	/** Boots a new player and chooses the princess: Home. */
-	private Activity newGame() throws Exception {
-		GameTestSupport.newInstall();
-		Activity start = GameTestSupport.boot();
-		start.findViewById(R.id.rlStart).performClick();
-		return GameTestSupport.next(start);
 	}
 
 	/** Settings, then backup. */
@@ -121,7 +113,7 @@ public class BackupDialogTest {
 		// The app installed anew: no database, no preferences, a new player.
 		context.deleteDatabase("conquest.db");
 		PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
-		home = newGame();
+		home = GameTestSupport.home().get();
 		assertNotEquals(saved, game());
 
 		assertEquals(context.getString(R.string.msg_backup_restored), restore(code));

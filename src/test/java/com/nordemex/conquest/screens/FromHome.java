@@ -19,7 +19,6 @@ import com.nordemex.conquest.util.Global;
 
 import java.util.function.Consumer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -36,10 +35,7 @@ class FromHome {
 
 	/** A new player chooses the princess and lands on Home. */
 	static Activity home() throws Exception {
-		GameTestSupport.newInstall();
-		Activity start = GameTestSupport.boot();
-		start.findViewById(R.id.rlStart).performClick();
-		homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+		homeController = GameTestSupport.home();
 		return homeController.get();
 	}
 

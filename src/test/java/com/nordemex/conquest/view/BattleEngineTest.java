@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.nordemex.conquest.GameTestSupport;
-import com.nordemex.conquest.R;
 import com.nordemex.conquest.activity.ArenaActivity;
 import com.nordemex.conquest.activity.BattleActivity;
 import com.nordemex.conquest.activity.BattleResultActivity;
@@ -44,10 +43,7 @@ public class BattleEngineTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		GameTestSupport.newInstall();
-		Activity start = GameTestSupport.boot();
-		start.findViewById(R.id.rlStart).performClick();
-		shadowOf(start).getNextStartedActivity();
+		GameTestSupport.home();
 	}
 
 	/** Plays frames at full speed until the screen ends, then closes it; returns the screen it starts, if any. */
