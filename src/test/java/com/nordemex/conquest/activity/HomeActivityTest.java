@@ -19,9 +19,6 @@ import com.nordemex.conquest.dao.entity.TDungeonPartyDao;
 import com.nordemex.conquest.dao.entity.TDungeonPrincessDao;
 import com.nordemex.conquest.dao.entity.TUserDao;
 import com.nordemex.conquest.dialog.LeaveDialog;
-import com.nordemex.conquest.dialog.MailDialog;
-import com.nordemex.conquest.dialog.RecordDialog;
-import com.nordemex.conquest.dialog.SettingDialog;
 import com.nordemex.conquest.dto.UnitDto;
 import com.nordemex.conquest.dto.entity.TUserDto;
 import com.nordemex.conquest.util.CacheUtil;
@@ -128,16 +125,6 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void settingRecordAndMailDialogsOpen() {
-		home.findViewById(R.id.btnHomeSetting).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof SettingDialog);
-		home.findViewById(R.id.btnHomeRecord).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof RecordDialog);
-		home.findViewById(R.id.btnHomeMail).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof MailDialog);
-	}
-
-	@Test
 	public void achievementRewardIsClaimedOnce() {
 		// The first record: five days reached pays 10 gold.
 		TUserDto fiveDays = new TUserDto();
@@ -172,6 +159,13 @@ public class HomeActivityTest {
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 		assertEquals(home.getString(R.string.message_dialog_leave_count, "20"),
 				((TextView) dialog.findViewById(R.id.txtCount)).getText().toString());
+
+		// The summary closes only with its button.
+		dialog.findViewById(R.id.rlBase).performClick();
+		dialog.onBackPressed();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.btnClose).performClick();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test

@@ -24,7 +24,6 @@ import com.nordemex.conquest.R;
 import com.nordemex.conquest.dao.entity.TMaterialDao;
 import com.nordemex.conquest.dao.entity.TUserDao;
 import com.nordemex.conquest.dialog.BackupDialog;
-import com.nordemex.conquest.dialog.LeaveDialog;
 import com.nordemex.conquest.dialog.ProgressDialog;
 import com.nordemex.conquest.dialog.TutorialDialog;
 import com.nordemex.conquest.dto.entity.TUserDto;
@@ -205,20 +204,6 @@ public class ShopDialogsTest {
 		assertEquals(jobCard + 1, savedUser().jobCard.intValue());
 		assertEquals(10, new TMaterialDao(context).select(null).material1.intValue());
 		assertEquals(home.getString(R.string.home_gold, "1000"), ((TextView) home.findViewById(R.id.txtHomeGold)).getText().toString());
-	}
-
-	@Test
-	public void idleSummaryClosesOnlyWithItsButton() {
-		PreferenceUtils.setLong(context, "LEAVE_TIME", System.currentTimeMillis() - 3600 * 1000L);
-		GameTestSupport.boot();
-		Dialog leave = ShadowDialog.getLatestDialog();
-		assertTrue(leave instanceof LeaveDialog);
-
-		leave.findViewById(R.id.rlBase).performClick();
-		leave.onBackPressed();
-		assertTrue(leave.isShowing());
-		leave.findViewById(R.id.btnClose).performClick();
-		assertFalse(leave.isShowing());
 	}
 
 	@Test

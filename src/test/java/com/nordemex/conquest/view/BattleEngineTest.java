@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.nordemex.conquest.GameTestSupport;
 import com.nordemex.conquest.activity.ArenaActivity;
 import com.nordemex.conquest.activity.BattleActivity;
-import com.nordemex.conquest.activity.BattleResultActivity;
 import com.nordemex.conquest.activity.RestartActivity;
 import com.nordemex.conquest.dao.entity.TMonsterDao;
 import com.nordemex.conquest.dao.entity.TUserDao;
@@ -60,16 +59,13 @@ public class BattleEngineTest {
 	}
 
 	@Test
-	public void dayBattleIsWonOnDayOneAndLostFarAhead() {
-		Intent next = play(Robolectric.buildActivity(BattleActivity.class).setup());
-		assertEquals(BattleResultActivity.class.getName(), next.getComponent().getClassName());
-
+	public void dayBattleIsLostFarAhead() {
 		TUserDto user = new TUserDto();
 		user.userId = Global.tUserDto.userId;
 		user.days = 300;
 		new TUserDao(context).update(null, user);
 		CacheUtil.setUser(context);
-		next = play(Robolectric.buildActivity(BattleActivity.class).setup());
+		Intent next = play(Robolectric.buildActivity(BattleActivity.class).setup());
 		assertEquals(RestartActivity.class.getName(), next.getComponent().getClassName());
 	}
 

@@ -78,6 +78,7 @@ public class SkillMotionTest {
 		UnitDto front = enemy(0.6f, 3, false);
 		UnitDto floating = enemy(0.6f, 5, true);
 		UnitDto middle = enemy(0.4f, 30, false);
+		UnitDto far = enemy(0.2f, 90, false);
 
 		ally.isShield = true;
 		// UnitMotion044 ends after frame 50 and hits once, through barriers
@@ -90,13 +91,8 @@ public class SkillMotionTest {
 		// the skill leaves no normal-attack target behind, and its shield ends with it
 		assertTrue(ally.targetUnitDtoList.isEmpty());
 		assertFalse(ally.isShield);
-	}
 
-	@Test
-	public void widerRangeAndBothScopesReachFloatingAndMiddleEnemies() {
-		UnitDto floating = enemy(0.6f, 5, true);
-		UnitDto middle = enemy(0.4f, 30, false);
-		UnitDto far = enemy(0.2f, 90, false);
+		// a wider range and both scopes reach the floating and middle enemies, not the far ones
 		ally.activeSkillDto.skillRangeType = 2;
 		ally.activeSkillDto.skillScopeType = 3;
 
