@@ -38,6 +38,7 @@ import com.nordemex.conquest.util.CommonUtil;
 import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.DateUtil;
 import com.nordemex.conquest.util.Global;
+import com.nordemex.conquest.util.PreferenceUtils;
 import com.nordemex.conquest.util.ProgressUtil;
 import com.nordemex.conquest.util.SoundUtil;
 
@@ -276,8 +277,12 @@ public class MainActivity extends BaseActivity {
 						tUserDto.mailId = Math.max(tUserDto.mailId, tMailDto.mailId);
 					}
 
-					// 日替わり：ログイン日数を数え、クエストの挑戦回数を戻す
+					// 日替わり：ログイン日数を数え、クエストの挑戦回数と本日の広告回数を戻す
 					if (Global.tUserDto.loginDay != today) {
+						PreferenceUtils.setInt(getApplicationContext(), "AD_AUTO_COUNT", 0);
+						PreferenceUtils.setInt(getApplicationContext(), "AD_GEM_COUNT", 0);
+						PreferenceUtils.setInt(getApplicationContext(), "AD_WORLD_STEP_COUNT", 0);
+						PreferenceUtils.setBoolean(getApplicationContext(), "IS_AD_SUMMON_CARD", false);
 						tUserDto.loginDay = today;
 						tUserDto.loginCount = Global.tUserDto.loginCount + 1;
 						TQuestDao tQuestDao = new TQuestDao(getApplicationContext());

@@ -1,6 +1,7 @@
 package com.nordemex.conquest.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.DateUtil;
 import com.nordemex.conquest.util.Global;
+import com.nordemex.conquest.util.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,11 +105,15 @@ public class MainActivityTest {
 		yesterday.loginDay = 20000101;
 		new TUserDao(context).update(null, yesterday);
 		new TQuestDao(context).update(null, 1, 2, 3);
+		PreferenceUtils.setInt(context, "AD_GEM_COUNT", 5);
+		PreferenceUtils.setBoolean(context, "IS_AD_SUMMON_CARD", true);
 
 		GameTestSupport.boot();
 
 		assertEquals(Integer.parseInt(DateUtil.getNowDate()), Global.tUserDto.loginDay.intValue());
 		assertEquals(1, Global.tUserDto.loginCount.intValue());
 		assertEquals(0, new TQuestDao(context).select(null).get(0).challenge.intValue());
+		assertEquals(0, PreferenceUtils.getInt(context, "AD_GEM_COUNT"));
+		assertFalse(PreferenceUtils.getBoolean(context, "IS_AD_SUMMON_CARD"));
 	}
 }
