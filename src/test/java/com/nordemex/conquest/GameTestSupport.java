@@ -15,6 +15,7 @@ import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.util.ButtonUtil;
 import com.nordemex.conquest.util.Constant;
 import com.nordemex.conquest.util.Global;
+import com.nordemex.conquest.util.PreferenceUtils;
 import com.nordemex.conquest.util.TutorialUtil;
 
 import java.lang.reflect.Field;
@@ -113,6 +114,8 @@ public class GameTestSupport {
 		newInstall();
 		Activity start = boot();
 		start.findViewById(R.id.rlStart).performClick();
+		// The first monster is due later, so each test owns the monsters it counts.
+		PreferenceUtils.setLong(start, "MONSTER_POP_TIME", Long.MAX_VALUE);
 		return Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
 	}
 

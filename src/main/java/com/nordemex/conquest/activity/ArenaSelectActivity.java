@@ -241,7 +241,14 @@ public class ArenaSelectActivity extends BaseActivity {
 			}
 		}
 
+		return getMonsterDto(mMonsterDto, lv, mMonsterAbilityDtoList);
+	}
 
+	/**
+	 * A monster of the master row at the level, with a random quality, bonuses and abilities by
+	 * quality. The monster that appears on Home is built the same way.
+	 */
+	public static MonsterDto getMonsterDto(MMonsterDto mMonsterDto, int lv, List<MMonsterAbilityDto> mMonsterAbilityDtoList) {
 
 		//MonsterDto
 		MonsterDto monsterDto = new MonsterDto();

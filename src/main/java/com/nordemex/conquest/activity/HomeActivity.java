@@ -11,11 +11,15 @@ import android.widget.RelativeLayout;
 
 import com.nordemex.conquest.R;
 import com.nordemex.conquest.adapter.AchieveListAdapter;
+import com.nordemex.conquest.dao.entity.MJobDao;
+import com.nordemex.conquest.dao.entity.MMonsterAbilityDao;
+import com.nordemex.conquest.dao.entity.MMonsterDao;
 import com.nordemex.conquest.dao.entity.TAchieveDao;
 import com.nordemex.conquest.dao.entity.TDungeonCardDao;
 import com.nordemex.conquest.dao.entity.TDungeonPartyDao;
 import com.nordemex.conquest.dao.entity.TDungeonPrincessDao;
 import com.nordemex.conquest.dao.entity.TMailDao;
+import com.nordemex.conquest.dao.entity.TMonsterDao;
 import com.nordemex.conquest.dao.entity.TReleaseDao;
 import com.nordemex.conquest.dao.entity.TUserDao;
 import com.nordemex.conquest.dialog.LeaveDialog;
@@ -27,6 +31,8 @@ import com.nordemex.conquest.dto.BattleInfoDto;
 import com.nordemex.conquest.dto.DropDto;
 import com.nordemex.conquest.dto.UnitDto;
 import com.nordemex.conquest.dto.entity.MJobDto;
+import com.nordemex.conquest.dto.entity.MMonsterDto;
+import com.nordemex.conquest.dto.entity.TMonsterDto;
 import com.nordemex.conquest.dto.entity.TUserDto;
 import com.nordemex.conquest.helper.DBConnection;
 import com.nordemex.conquest.listener.CommonListener;
@@ -35,10 +41,12 @@ import com.nordemex.conquest.util.ButtonUtil;
 import com.nordemex.conquest.util.CacheUtil;
 import com.nordemex.conquest.util.CommonUtil;
 import com.nordemex.conquest.util.Constant;
+import com.nordemex.conquest.util.DateUtil;
 import com.nordemex.conquest.util.DungeonUtil;
 import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.PreferenceUtils;
 import com.nordemex.conquest.util.SoundUtil;
+import com.nordemex.conquest.util.ToastUtil;
 import com.nordemex.conquest.util.UnitUtil;
 
 import java.util.ArrayList;
@@ -54,6 +62,8 @@ public class HomeActivity extends BaseActivity {
 
 	private ListView lstAchieve;
 	private View svMenu;
+	// ホームのBGMの再生
+	private static MediaPlayer homePlayer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -168,11 +178,30 @@ public class HomeActivity extends BaseActivity {
 		setHeader();
 
 		setLeave();
+		setMonsterPop();
+	}
+
+	/**
+	 * ホームのBGM. A track another screen left playing (the world's, a battle's) is released, so
+	 * Home's own plays whenever Home is shown.
+	 */
+	@Override
+	public void setMusic() {
+		if(Global.mediaPlayer != null && Global.mediaPlayer != homePlayer) {
+			try {
+				Global.mediaPlayer.stop();
+				Global.mediaPlayer.reset();
+				Global.mediaPlayer.release();
+			} catch (Exception e) {
+			}
+			Global.mediaPlayer = null;
+		}
+		super.setMusic();
 	}
 
 	@Override
 	protected void setMusicPlayer() {
-		Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bgm_home);
+		Global.mediaPlayer = homePlayer = MediaPlayer.create(getApplicationContext(), R.raw.bgm_home);
 	}
 
 	// ボタン取得 (dot font)
@@ -242,6 +271,37 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	/**
+	 * モンスター出現. Once the time in MONSTER_POP_TIME has come (0 on a new install), a monster of a
+	 * random master row joins at level 1, unless MONSTER_COUNT_MAX are held already. Its growth
+	 * limit is its quality. The next one comes MONSTER_POP_TIME later.
+	 */
+	private void setMonsterPop() {
+		if(System.currentTimeMillis() < PreferenceUtils.getLong(getApplicationContext(), "MONSTER_POP_TIME")) return;
+		TMonsterDao tMonsterDao = new TMonsterDao(getApplicationContext());
+		if(tMonsterDao.select(null, 0).size() >= Constant.MONSTER_COUNT_MAX) return;
+
+		List<MMonsterDto> mMonsterDtoList = new MMonsterDao(getApplicationContext()).select(null);
+		MMonsterDto mMonsterDto = mMonsterDtoList.get(CommonUtil.random.nextInt(mMonsterDtoList.size()));
+		TMonsterDto tMonsterDto = ArenaSelectActivity.getMonsterDto(mMonsterDto, 1,
+				new MMonsterAbilityDao(getApplicationContext()).select(null, true)).tMonsterDto;
+		tMonsterDto.growCount = 0;
+		tMonsterDto.growMax = tMonsterDto.quality;
+		tMonsterDto.mixCount = 0;
+		tMonsterDto.parentTid1 = 0;
+		tMonsterDto.parentTid2 = 0;
+		tMonsterDto.isDelete = 0;
+		tMonsterDao.insert(null, tMonsterDto);
+		PreferenceUtils.setLong(getApplicationContext(), "MONSTER_POP_TIME", System.currentTimeMillis() + Constant.MONSTER_POP_TIME);
+
+		// The name is the job's, as the monster list shows it.
+		for(MJobDto mJobDto : new MJobDao(getApplicationContext()).select(null, null, null, null)) {
+			if(mJobDto.jobId.intValue() == mMonsterDto.jobId.intValue()) {
+				ToastUtil.showToast(getResources().getString(R.string.toast_monster_pop, mJobDto.name));
+			}
+		}
+	}
+
+	/**
 	 * ダンジョン入場. Writes the rows the dungeon screens only read or update: the party's princess,
 	 * slot 1 with a dungeon job, and floor 0. Then enters as DungeonResultActivity does for the
 	 * later floors.
@@ -249,6 +309,13 @@ public class HomeActivity extends BaseActivity {
 	private void startDungeon(boolean isHard) {
 		if(!ButtonUtil.on()) return;
 		SoundUtil.button();
+
+		// 1日1回 (DungeonEndActivity writes the day a run ends)
+		if(Global.tUserDto.dungeonDay == Integer.parseInt(DateUtil.getNowDate())) {
+			ToastUtil.showToast(getResources().getString(R.string.toast_dungeon_day));
+			ButtonUtil.off();
+			return;
+		}
 
 		int princessId = UnitUtil.getPrincessUnitDto(getApplicationContext()).princessDto.tPrincessDto.princessId;
 		List<MJobDto> mJobDtoList = DungeonUtil.getDungeonJobList(getApplicationContext());

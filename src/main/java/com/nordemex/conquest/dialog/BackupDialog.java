@@ -405,6 +405,7 @@ public class BackupDialog extends Dialog {
 	private BackupDto getBackupDto() {
 		BackupDto dto = new BackupDto();
 		dto.leaveTime = PreferenceUtils.getLong(context, "LEAVE_TIME");
+		dto.monsterPopTime = PreferenceUtils.getLong(context, "MONSTER_POP_TIME");
 		dto.adAutoCount = PreferenceUtils.getInt(context, "AD_AUTO_COUNT");
 		dto.adAutoDay = PreferenceUtils.getInt(context, "AD_AUTO_DAY");
 		dto.adGemCount = PreferenceUtils.getInt(context, "AD_GEM_COUNT");
@@ -433,6 +434,7 @@ public class BackupDialog extends Dialog {
 	 */
 	private void setBackupDto(BackupDto dto) {
 		PreferenceUtils.setLong(context, "LEAVE_TIME", dto.leaveTime);
+		PreferenceUtils.setLong(context, "MONSTER_POP_TIME", dto.monsterPopTime);
 		PreferenceUtils.setInt(context, "AD_AUTO_COUNT", dto.adAutoCount);
 		PreferenceUtils.setInt(context, "AD_AUTO_DAY", dto.adAutoDay);
 		PreferenceUtils.setInt(context, "AD_GEM_COUNT", dto.adGemCount);

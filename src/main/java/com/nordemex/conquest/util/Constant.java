@@ -55,6 +55,9 @@ public class Constant {
 	// 最大モンスター所持数
 	public static final int MONSTER_COUNT_MAX = 40;
 
+	// モンスター出現間隔 (1時間)
+	public static final long MONSTER_POP_TIME = 60 * 60 * 1000;
+
 	// モンスター最大レベル
 	public static final int MONSTER_LV_MAX = 30;
 

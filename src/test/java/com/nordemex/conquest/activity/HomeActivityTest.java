@@ -2,6 +2,7 @@ package com.nordemex.conquest.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,18 @@ public class HomeActivityTest {
 
 		assertEquals(0, Global.tUserDto.dungeonFloor1.intValue());
 		assertEquals(1, new TDungeonPartyDao(context).select(null).size());
+	}
+
+	@Test
+	public void homePlaysItsOwnTrackAgainAfterABattle() {
+		controller.pause();
+		home.findViewById(R.id.btnHomeBattle).performClick();
+		GameTestSupport.next(home).finish();
+		assertNotEquals(R.raw.bgm_home, shadowOf(Global.mediaPlayer).getSourceResId());
+
+		controller.resume();
+		assertEquals(R.raw.bgm_home, shadowOf(Global.mediaPlayer).getSourceResId());
+		assertTrue(Global.mediaPlayer.isPlaying());
 	}
 
 	@Test

@@ -72,6 +72,7 @@ public class BackupDialogTest {
 		new TBossDao(context).update(null, 1);
 		PreferenceUtils.setBoolean(context, "IS_BASIC_AUTO", true);
 		PreferenceUtils.setInt(context, "ARENA_ROUND", 3);
+		PreferenceUtils.setLong(context, "MONSTER_POP_TIME", System.currentTimeMillis() + 1234567);
 	}
 
 	/** Settings, then backup. */
@@ -101,7 +102,8 @@ public class BackupDialogTest {
 		return gson.toJson(new TUserDao(context).select(null)) + gson.toJson(new TPartyDao(context).selectAll(null))
 				+ gson.toJson(new TArmsDao(context).selectAll(null)) + gson.toJson(new TMonsterDao(context).selectAll(null))
 				+ gson.toJson(new TPrincessDao(context).selectAll(null)) + gson.toJson(new TBossDao(context).select(null, 0))
-				+ PreferenceUtils.getBoolean(context, "IS_BASIC_AUTO") + PreferenceUtils.getInt(context, "ARENA_ROUND");
+				+ PreferenceUtils.getBoolean(context, "IS_BASIC_AUTO") + PreferenceUtils.getInt(context, "ARENA_ROUND")
+				+ PreferenceUtils.getLong(context, "MONSTER_POP_TIME");
 	}
 
 	@Test

@@ -224,6 +224,42 @@ public class MonsterArenaDungeonTest {
 	}
 
 	@Test
+	public void monstersAppearOnHomeHourlyAndTwoFightTheArena() {
+		PreferenceUtils.setLong(context, "MONSTER_POP_TIME", System.currentTimeMillis());
+		FromHome.homeController.pause().resume();
+		MonsterDto first = new TMonsterDao(context).select(null, 0).get(0);
+		assertEquals(1, first.tMonsterDto.lv.intValue());
+		assertEquals(home.getString(R.string.toast_monster_pop, first.mJobDto.name), FromHome.toast());
+		assertTrue(PreferenceUtils.getLong(context, "MONSTER_POP_TIME") > System.currentTimeMillis() + 3500 * 1000L);
+
+		FromHome.homeController.pause().resume();
+		assertEquals(1, new TMonsterDao(context).select(null, 0).size());
+		// An hour later
+		PreferenceUtils.setLong(context, "MONSTER_POP_TIME", System.currentTimeMillis());
+		FromHome.homeController.pause().resume();
+		assertEquals(2, new TMonsterDao(context).select(null, 0).size());
+
+		Activity list = FromHome.open(home, R.id.btnHomeMonster);
+		ArenaSelectActivity select = (ArenaSelectActivity) FromHome.open(list, R.id.rltArena);
+		AdapterView<?> grid = select.findViewById(R.id.grd_arena_select_monster);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 0);
+		select.findViewById(R.id.rl_arena_select_free).performClick();
+		assertEquals(ArenaActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void noMonsterJoinsAFullStable() {
+		for (int i = 0; i < Constant.MONSTER_COUNT_MAX; i++) {
+			addMonster(1, 1);
+		}
+		PreferenceUtils.setLong(context, "MONSTER_POP_TIME", 0);
+		FromHome.homeController.pause().resume();
+
+		assertEquals(Constant.MONSTER_COUNT_MAX, new TMonsterDao(context).select(null, 0).size());
+	}
+
+	@Test
 	public void freeBattleNeedsTwoMonstersAndMeetsTwoBossMonsters() {
 		ArenaSelectActivity select = openArena(false);
 		select.findViewById(R.id.rl_arena_select_free).performClick();
@@ -410,6 +446,18 @@ public class MonsterArenaDungeonTest {
 		assertEquals(1, PreferenceUtils.getInt(context, "DUNGEON_CHALLENGE_COUNT"));
 		end.findViewById(R.id.ll_root_back_button).performClick();
 		assertTrue(end.isFinishing());
+	}
+
+	@Test
+	public void endedRunClosesTheDungeonUntilTomorrow() {
+		giveUpHardRun();
+		home.findViewById(R.id.btnHomeDungeon).performClick();
+		assertEquals(home.getString(R.string.toast_dungeon_day), FromHome.toast());
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+		FromHome.user(user -> user.dungeonDay = 20000101);
+		home.findViewById(R.id.btnHomeDungeon).performClick();
+		assertTrue(shadowOf(home).getNextStartedActivity().getBooleanExtra("ARG_IS_DUNGEON", false));
 	}
 
 	@Test
