@@ -1,11 +1,12 @@
 /*
  * Stand-in for the GL thread and the GL device behind android.opengl.GLSurfaceView.
  * Robolectric starts the view's GL thread but gives it no surface, so no renderer is ever called.
- * GLHost plays that thread's part on the caller's thread: the first frame of a surface view gives
- * its renderer onSurfaceCreated and onSurfaceChanged (the view's size), every call one
- * onDrawFrame. The GL10 draws nothing: glGenTextures hands out fresh texture names, every other
- * call answers 0, false or null. Texture upload (GLUtils.texImage2D) is already a no-op under
- * Robolectric, and bitmaps decode as usual.
+ * GLHost plays that thread's part on the caller's thread: the first frame of a surface view, and
+ * the first after the view's onPause (see pause), gives its renderer onSurfaceCreated and
+ * onSurfaceChanged (the view's size), every call one onDrawFrame. The GL10 draws nothing:
+ * glGenTextures hands out fresh texture names, every other call answers 0, false or null.
+ * Texture upload (GLUtils.texImage2D) is already a no-op under Robolectric, and bitmaps decode as
+ * usual.
  */
 package glhost;
 
@@ -52,6 +53,15 @@ public final class GLHost {
 	private static final Map<GLSurfaceView, Boolean> surfaces = new WeakHashMap<GLSurfaceView, Boolean>();
 
 	private GLHost() {
+	}
+
+	/**
+	 * The view was paused: as a device's GL thread does once the view is resumed, its next frame
+	 * sets the surface up again. Robolectric's GLSurfaceView drops onPause; the tests' shadow
+	 * glhost.PausingGLSurfaceView passes it on here.
+	 */
+	public static void pause(GLSurfaceView view) {
+		surfaces.remove(view);
 	}
 
 	/**

@@ -215,11 +215,13 @@ public class WorldActivityTest {
 		Robolectric.buildActivity(BattleResultActivity.class, next).setup();
 		assertEquals(1, new TBossDao(context).select(null, 1).get(0).tBossDto.isDefeat.intValue());
 
-		// Back on the map the boss is gone: its square opens no dialog.
+		// Back on the map, drawn again: the boss is gone (its square opens no dialog) and a move works.
 		controller.pause().resume();
-		((WorldGLSurfaceView) world.findViewById(R.id.sv_world)).getRenderer().onSurfaceChanged(GLHost.GL, 1000, 1500);
+		GLHost.frame(world);
 		ShadowDialog.reset();
 		tap(30, 30);
 		assertEquals(null, ShadowDialog.getLatestDialog());
+		tap(31, 30);
+		assertEquals(31, new TUserDao(context).select(null).worldPosX.intValue());
 	}
 }
