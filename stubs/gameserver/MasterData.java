@@ -6,8 +6,8 @@
  * player jobs only on motions whose skill ends (the players' units alone fire skills),
  * dense and mostly optional abilities, arms drops for every type, weapon and drop rank the drop
  * table reaches, artifacts 1-100, quest bosses for levels 1-24, two arena rows a round, monsters
- * for the bosses and the arena, a 64 by 64 world map, release rows of types 1-3 and an
- * achievement for each record.
+ * for the bosses and the arena, a 64 by 64 world map with 32 bosses, release rows of types 1-3 and
+ * an achievement for each record.
  */
 package gameserver;
 
@@ -28,11 +28,11 @@ public class MasterData {
 	static final int FIRST_JOB = 18;
 	/** Player jobs, rank 1-3 by fours: the first 4 are every new player's, the other 8 can be summoned. */
 	static final int[] PLAYER_JOBS = { 18, 20, 21, 22, 25, 28, 36, 37, 40, 42, 44, 46 };
-	/** Princesses 1-8 have the jobs 90-97; bosses 1-4 the jobs 100-103. */
+	/** Princesses 1-8 have the jobs 90-97; bosses 1-32 the jobs 100-106 in turn. */
 	static final int PRINCESS_JOB = 89;
-	static final int BOSS_COUNT = 4;
+	static final int BOSS_COUNT = 32;
 	static final int BOSS_JOB = 99;
-	/** Arena monsters 1-6 have the jobs 30-35; monsters 7-10 are the bosses'. */
+	/** Arena monsters 1-6 have the jobs 30-35; monsters 7-13 are the bosses'. */
 	static final int ARENA_MONSTER_JOB = 29;
 
 	/** One INSERT, its values in the order they are set. */
@@ -95,18 +95,18 @@ public class MasterData {
 			sql.add(row.set("COMMENT", "A princess of the realm.").toString());
 		}
 		for (int id = 1; id <= BOSS_COUNT; id++) {
-			sql.add(boss(new Row("M_BOSS").set("BOSS_ID", id).set("NAME", "Demon lord " + id).set("JOB_ID", BOSS_JOB + id)
-					.set("RANK", id * 8), 100000L * id * id, 1000 * id).toString());
+			sql.add(boss(new Row("M_BOSS").set("BOSS_ID", id).set("NAME", "Demon lord " + id).set("JOB_ID", BOSS_JOB + 1 + (id - 1) % 7)
+					.set("RANK", id), 100000L * id * id, 1000 * id).toString());
 		}
 		for (int lv = 1; lv <= 24; lv++) {
 			sql.add(boss(new Row("M_QUEST_BOSS").set("QUEST_BOSS_ID", lv).set("QUEST_LV", lv).set("JOB_ID", 98 + lv % 9), 50000L * lv, 500 * lv)
 					.set("ENEMY_JOB_ID", FIRST_JOB).set("ENEMY_COUNT", 0).set("ENEMY_LV", lv).toString());
 		}
-		for (int id = 1; id <= 10; id++) {
+		for (int id = 1; id <= 13; id++) {
 			int jobId = id <= 6 ? ARENA_MONSTER_JOB + id : BOSS_JOB + id - 6;
 			sql.add(new Row("M_MONSTER").set("MONSTER_ID", id).set("JOB_ID", jobId).set("TYPE", id % 4 + 1).set("HP", 1000).set("ATK", 100)
 					.set("DEF", 50).set("SPD", 30).set("CRT", 5).set("MAX_HP", 4000).set("MAX_ATK", 400).set("MAX_DEF", 200)
-					.set("MAX_SPD", 25).set("MAX_CRT", 15).set("MONSTER_ABILITY_ID", id).toString());
+					.set("MAX_SPD", 25).set("MAX_CRT", 15).set("MONSTER_ABILITY_ID", 1 + (id - 1) % 12).toString());
 		}
 		for (int id = 1; id <= 12; id++) {
 			sql.add(new Row("M_MONSTER_ABILITY").set("MONSTER_ABILITY_ID", id).set("NAME", "Trait " + id).set("IS_OPTION", id <= 10 ? 1 : 0)
@@ -154,8 +154,13 @@ public class MasterData {
 			sql.add(new Row("M_WORLD_ABILITY").set("WORLD_ABILITY_ID", id).set("NAME", "Talent " + id).set("TYPE", id).set("VALUE", 5)
 					.set("VALUE_TYPE", 1).set("COMMENT", "A townsfolk talent.").toString());
 		}
-		// 64x64 のワールドマップ: 外周は海、右は地形2、下は地形3、ボスは4か所 (開始位置 34,37 は平地)
-		int[][] bossPos = { { 30, 30 }, { 40, 20 }, { 52, 40 }, { 20, 52 } };
+		// 64x64 のワールドマップ: 外周は海、右は地形2、下は地形3 (開始位置 34,37 は平地)
+		// ボスは開始位置の周りを渦巻きに外へ (ボス b は半径 7.5 + b/2): ランクは外ほど高い。ボス1は 30,30
+		int[][] bossPos = new int[BOSS_COUNT][];
+		for (int b = 1; b <= BOSS_COUNT; b++) {
+			double radius = 7.5 + b / 2.0, angle = 1.79 + b * 2.4;
+			bossPos[b - 1] = new int[] { (int) Math.round(34 + radius * Math.cos(angle)), (int) Math.round(37 + radius * Math.sin(angle)) };
+		}
 		for (int y = 0; y < 64; y++) {
 			StringBuilder tuples = new StringBuilder();
 			Row row = null;

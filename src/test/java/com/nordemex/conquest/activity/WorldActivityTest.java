@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.nordemex.conquest.GameTestSupport;
 import com.nordemex.conquest.R;
@@ -151,20 +153,28 @@ public class WorldActivityTest {
 	}
 
 	@Test
-	public void kingdomUpgradeIsPaidInGold() {
+	public void sevenBossesBeatenOpenTechnologyAndMilitaryForTheirGold() {
 		TUserDto rich = new TUserDto();
-		rich.gold = 25000;
+		rich.gold = 100000;
 		setUser(rich);
-		new TBossDao(context).update(null, 1);
+		for (int bossId = 1; bossId <= 7; bossId++) {
+			new TBossDao(context).update(null, bossId);
+		}
 		openWorld();
 
 		world.findViewById(R.id.btnWorldInfo).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnPolitics).performClick();
-		((WorldFunctionDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btnPositive).performClick();
+		Dialog info = ShadowDialog.getLatestDialog();
+		for (int button : new int[] { R.id.btnTechnology, R.id.btnMilitary }) {
+			info.findViewById(button).performClick();
+			View raise = ((WorldFunctionDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btnPositive);
+			assertTrue(raise.isShown());
+			raise.performClick();
+		}
 
 		TUserDto saved = new TUserDao(context).select(null);
-		assertEquals(1, saved.worldPolitics.intValue());
-		assertEquals(5000, saved.gold.intValue());
+		assertEquals(1, saved.worldTechnology.intValue());
+		assertEquals(1, saved.worldMilitary.intValue());
+		assertEquals(100000 - 40000 - 50000, saved.gold.intValue());
 	}
 
 	@Test

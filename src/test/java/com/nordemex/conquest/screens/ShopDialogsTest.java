@@ -188,7 +188,7 @@ public class ShopDialogsTest {
 		ListView rows = record.findViewById(R.id.list);
 
 		assertEquals(9, rows.getCount());
-		assertEquals("0 / 4", text(rows.getAdapter().getView(5, null, rows), R.id.txt_value));
+		assertEquals("0 / 32", text(rows.getAdapter().getView(5, null, rows), R.id.txt_value));
 		assertEquals("Total days", text(rows.getAdapter().getView(1, null, rows), R.id.txt_name));
 		assertEquals("Highest damage", text(rows.getAdapter().getView(3, null, rows), R.id.txt_name));
 		record.findViewById(R.id.close).performClick();
