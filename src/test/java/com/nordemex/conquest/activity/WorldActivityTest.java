@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nordemex.conquest.GameTestSupport;
 import com.nordemex.conquest.R;
@@ -123,7 +124,7 @@ public class WorldActivityTest {
 	}
 
 	@Test
-	public void popIsRecruitedWhereThePrincessSteps() {
+	public void firstPopShowsItsDetailsAndIsRecruitedWhereThePrincessSteps() {
 		TUserDto today = new TUserDto();
 		today.worldPopDay = Integer.parseInt(DateUtil.getNowDate());
 		setUser(today);
@@ -131,7 +132,12 @@ public class WorldActivityTest {
 		openWorld();
 
 		tap(35, 37);
-		((WorldInfoDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.layoutHrFull).performClick();
+		WorldInfoDialog info = (WorldInfoDialog) ShadowDialog.getLatestDialog();
+		assertTrue(info.findViewById(R.id.ivUnitImg).isShown());
+		TextView ability = info.findViewById(R.id.txtAbility);
+		assertTrue(ability.isShown());
+		assertEquals("Talent 1 +5", ability.getText().toString());
+		info.findViewById(R.id.layoutHrFull).performClick();
 
 		assertEquals(20, new TWorldHrDao(context).select(null).get(0).tWorldHrDto.jobId.intValue());
 		assertTrue(new TWorldPopDao(context).selectAll(null).isEmpty());
