@@ -280,7 +280,7 @@ public class ArenaSelectActivity extends BaseActivity {
 		monsterDto.tMonsterDto.defOp = CommonUtil.random.nextInt(4);
 		monsterDto.tMonsterDto.spdOp = CommonUtil.random.nextInt(3);
 		monsterDto.tMonsterDto.crtOp = CommonUtil.random.nextInt(2);
-		if(monsterDto.tMonsterDto.crt == 0 && monsterDto.tMonsterDto.crtOp < 0) monsterDto.tMonsterDto.crtOp = 0;	// CRTが0の場合はCRT OPは除外
+		if(monsterDto.tMonsterDto.crt == 0 && monsterDto.tMonsterDto.crtOp > 0) monsterDto.tMonsterDto.crtOp = 0;	// CRTが0の場合はCRT OPは除外
 
 		// 特殊
 		int specialInd;
