@@ -302,6 +302,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (rewardedAd != null && rewardedAd.isLoaded()) {
             BaseActivity activityContext = this;
             RewardedAdCallback adCallback = new RewardedAdCallback() {
+                private boolean earned = false;
                 // 広告開き
                 @Override
                 public void onRewardedAdOpened() {
@@ -319,8 +320,14 @@ public abstract class BaseActivity extends FragmentActivity {
                 // 広告閉じた
                 @Override
                 public void onRewardedAdClosed() {
-                    // The reward is applied here on close; onUserEarnedReward below only
-                    // re-enables buttons.
+                    // The reward is applied here on close, only after onUserEarnedReward below
+                    // has run.
+                    if (!earned) {
+                        adTouchCount = 0;
+                        loadRewardedAd();
+                        ButtonUtil.off();
+                        return;
+                    }
                     TUserDao tuserDao = new TUserDao(getApplicationContext());
                     // Types 1 to 6 select the reward; any other value grants nothing but still
                     // resets the tap count, reloads, shows the toast and calls the listener.
@@ -440,6 +447,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 // 報酬獲得
                 @Override
                 public void onUserEarnedReward(RewardItem reward) {
+                    earned = true;
                     ButtonUtil.off();
                 }
                 // 広告表示失敗
