@@ -154,6 +154,22 @@ public class BattleActivity extends BaseActivity
 
 	private Thread gaugeThread = null;
 
+	/**
+	 * The Global callbacks this screen registered. onDestroy swaps each one for NO_OP_LISTENER if
+	 * it is still registered, so the finished screen is no longer reachable from them.
+	 */
+	private CommonListener ownDispHpListener;
+	private CommonListener ownPrincessAutoListener;
+	private CommonListener ownResultListener;
+	private CommonListener ownDispDropListener;
+	private CommonListener ownDispGameoverListener;
+
+	private static final CommonListener NO_OP_LISTENER = new CommonListener()
+	{
+		@Override
+		public void callback(Object... objects) { }
+	};
+
 	@Override
     public void onCreate(Bundle savedInstanceState)
 	{
@@ -1213,7 +1229,7 @@ public class BattleActivity extends BaseActivity
 	private void setListener()
 	{
 		// ユニットHP　表示イベント
-		Global.dispHpListener = new CommonListener()
+		Global.dispHpListener = ownDispHpListener = new CommonListener()
 		{
 			@Override
 			public void callback(Object... objects)
@@ -1262,7 +1278,7 @@ public class BattleActivity extends BaseActivity
 		};
 
 		// オートプリンセスイベント
-		Global.princessAutoListener = new CommonListener()
+		Global.princessAutoListener = ownPrincessAutoListener = new CommonListener()
 		{
 			@Override
 			public void callback(Object... objects)
@@ -1329,7 +1345,7 @@ public class BattleActivity extends BaseActivity
 		};
 
 		// ボス討伐・全滅イベント
-		Global.resultListener = new CommonListener()
+		Global.resultListener = ownResultListener = new CommonListener()
 		{
 			@Override
 			public void callback(Object... objects)
@@ -1443,7 +1459,7 @@ public class BattleActivity extends BaseActivity
 		};
 
 		// ドロップイベント
-		Global.dispDropListener = new CommonListener()
+		Global.dispDropListener = ownDispDropListener = new CommonListener()
 		{
 			@Override
 			public void callback(Object... objects)
@@ -1486,7 +1502,7 @@ public class BattleActivity extends BaseActivity
 		};
 
 		// ゲームオーバーボタン表示イベント
-		Global.dispGameoverListener = new CommonListener()
+		Global.dispGameoverListener = ownDispGameoverListener = new CommonListener()
 		{
 			@Override
 			public void callback(Object... objects)
@@ -1599,5 +1615,14 @@ public class BattleActivity extends BaseActivity
 			}
 		}
 		catch (Exception e) { }
+
+		// Only the callbacks this screen registered are replaced, so a newer battle keeps its own.
+		if (ownDispHpListener != null) {
+			if (Global.dispHpListener == ownDispHpListener) { Global.dispHpListener = NO_OP_LISTENER; }
+			if (Global.princessAutoListener == ownPrincessAutoListener) { Global.princessAutoListener = NO_OP_LISTENER; }
+			if (Global.resultListener == ownResultListener) { Global.resultListener = NO_OP_LISTENER; }
+			if (Global.dispDropListener == ownDispDropListener) { Global.dispDropListener = NO_OP_LISTENER; }
+			if (Global.dispGameoverListener == ownDispGameoverListener) { Global.dispGameoverListener = NO_OP_LISTENER; }
+		}
 	}
 }
