@@ -323,7 +323,7 @@ public class DungeonResultActivity extends BaseActivity {
 		case 2:
 			dungeonRewardDto.mArmsDto = this.getDungeonArms();
 			ivBackGround.setImageResource(Global.drawableMap.get("arms_" + String.format("%03d", dungeonRewardDto.mArmsDto.armsId)));
-			tvType.setText("[" + this.getResources().getString(dungeonRewardDto.mArmsDto.armsType == 3 ? R.string.type_def : R.string.type_atk) + "]");
+			tvType.setText("[" + this.getResources().getString(dungeonRewardDto.mArmsDto.armsType == 2 ? R.string.type_def : R.string.type_atk) + "]");
 			tvName.setText(dungeonRewardDto.mArmsDto.name + "\n" + this.getResources().getString(dungeonRewardDto.mArmsDto.armsType == 2 ? R.string.def : R.string.atk) + " " + (dungeonRewardDto.mArmsDto.armsType == 2 ? dungeonRewardDto.mArmsDto.dungeonDef : dungeonRewardDto.mArmsDto.dungeonAtk));
 			//装備品の場合はマスクを表示し、姫の装備の方が強ければ画像を変える
 			if (dungeonRewardDto.mArmsDto.armsType == 3) {
