@@ -206,6 +206,7 @@ public class RepositoryActivity extends BaseActivity {
 		            	        db.setTransactionSuccessful();
 		            		} catch (Exception e) {
 		            			e.printStackTrace();
+		            			return;
 		            		} finally {
 		            			db.endTransaction();
 		            		}
@@ -679,6 +680,7 @@ public class RepositoryActivity extends BaseActivity {
 		        	        db.setTransactionSuccessful();
 		        		} catch (Exception e) {
 		        			e.printStackTrace();
+		        			return;
 		        		} finally {
 		        			db.endTransaction();
 		                   	//ダイアログを閉じる
