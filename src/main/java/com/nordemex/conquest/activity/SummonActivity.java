@@ -289,6 +289,8 @@ public class SummonActivity extends BaseActivity {
 							db.setTransactionSuccessful();
 						} catch (Exception e) {
 							e.printStackTrace();
+							ButtonUtil.off();
+							return;
 						} finally {
 							db.endTransaction();
 						}
