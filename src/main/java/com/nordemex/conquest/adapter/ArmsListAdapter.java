@@ -1,6 +1,7 @@
 package com.nordemex.conquest.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +100,8 @@ public class ArmsListAdapter extends ArrayAdapter<ArmsDto> {
 			holder.txtCost = CommonUtil.getFontDotTextView( view , R.id.txt_cost );
 			holder.btnFantasy = (Button)view.findViewById( R.id.btn_fantasy );
 			holder.btnFantasy.setTypeface( Global.fontDot );
+			holder.nameColors = holder.txtName.getTextColors();
+			holder.lvColors = holder.txtLv.getTextColors();
 			view.setTag( holder );
 		} else {
 
@@ -116,10 +119,12 @@ public class ArmsListAdapter extends ArrayAdapter<ArmsDto> {
 		holder.imgWeaponType.setImageResource( 0 );
 		// 名称
 		holder.txtName.setText( "" );
+		holder.txtName.setTextColor( holder.nameColors );
 		// ランク
 		holder.txtRank.setText( "" );
 		// レベル
 		holder.txtLv.setText( "" );
+		holder.txtLv.setTextColor( holder.lvColors );
 		// ラベル
 		holder.txtLabel.setText( "" );
 		// 値
@@ -132,6 +137,9 @@ public class ArmsListAdapter extends ArrayAdapter<ArmsDto> {
 		holder.txtOption2.setVisibility( View.GONE );
 		// オプション3
 		holder.txtOption3.setVisibility( View.GONE );
+		holder.txtEquip.setVisibility( View.GONE );
+		holder.txtSell.setVisibility( View.GONE );
+		holder.txtNew.setVisibility( View.GONE );
 
 		// 武器・モンスターが未設定の場合
 		if( dto.mArmsDto == null && dto.mMonsterDto == null ) {
@@ -520,6 +528,8 @@ public class ArmsListAdapter extends ArrayAdapter<ArmsDto> {
 		ImageView imgCost;
 		TextView txtCost;
 		Button btnFantasy;
+		ColorStateList nameColors;
+		ColorStateList lvColors;
 	}
 
 	/**
