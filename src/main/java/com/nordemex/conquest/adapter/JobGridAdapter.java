@@ -90,8 +90,15 @@ public class JobGridAdapter extends ArrayAdapter<JobDto> {
 
 		final JobDto dto = list.get(position);
 		
-		// An entry without a tJobDto is returned as is, with none of the fields below set.
+		// An entry without a tJobDto is returned with its fields cleared, so a recycled cell shows
+		// nothing from an earlier row.
 		if(dto.tJobDto == null){
+			holder.imgJob.setImageDrawable(null);
+			holder.txtName.setText("");
+			holder.rlAwake.setVisibility(View.GONE);
+			holder.txtJobLv.setText("");
+			holder.imgSkillType.setImageDrawable(null);
+			holder.txtRank.setText("");
 			return view;
 		}
 		
