@@ -127,6 +127,10 @@ public class MailListAdapter extends ArrayAdapter<TMailDto> {
 		// armsStone1, armsStone2, materialCount, and it decides which slot each reward takes. For
 		// example, a mail with only gem and materialCount fills slots 1 and 2, both on line 1.
 		int count = 0;
+		holder.llLine1.setVisibility(View.GONE);
+		holder.llLine2.setVisibility(View.GONE);
+		holder.llLine3.setVisibility(View.GONE);
+		holder.llLine4.setVisibility(View.GONE);
 		
 		if(dto.gold > 0){
 			count++;
