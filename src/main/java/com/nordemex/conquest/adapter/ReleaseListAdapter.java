@@ -81,7 +81,13 @@ public class ReleaseListAdapter extends ArrayAdapter<ReleaseDto> {
 				// NullPointerException.
 				viewHolder.imgRelease.setImageResource(Global.drawableMap.get("icon_release_" + dto.mReleaseDto.iconType));
 				viewHolder.imgRelease.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.imgRelease.setImageDrawable(null);
 			}
+			
+			viewHolder.txtComment.setVisibility(TextView.GONE);
+			viewHolder.txtLvLabel.setVisibility(TextView.VISIBLE);
+			viewHolder.txtLv.setVisibility(TextView.VISIBLE);
 			
 			// A row with no progress (tReleaseDto null) counts as level 0, e.g. "0 / 5".
 			viewHolder.txtLv.setText(new StringBuilder()
@@ -129,7 +135,12 @@ public class ReleaseListAdapter extends ArrayAdapter<ReleaseDto> {
 				if (dto.mReleaseDto.iconType > 0) {
 					viewHolder.imgRelease.setImageResource(Global.drawableMap.get("icon_release_" + dto.mReleaseDto.iconType));
 					viewHolder.imgRelease.setVisibility(View.VISIBLE);
+				} else {
+					viewHolder.imgRelease.setImageDrawable(null);
 				}
+			viewHolder.txtComment.setVisibility(TextView.GONE);
+			viewHolder.txtLvLabel.setVisibility(TextView.VISIBLE);
+			viewHolder.txtLv.setVisibility(TextView.VISIBLE);
 			// 改
 			viewHolder.imgCost.setImageResource(R.drawable.unit_category_02);
 			
