@@ -90,6 +90,8 @@ public class WorldHrListAdapter extends ArrayAdapter<WorldHrDto> {
 					}
 				}
 			});
+		} else {
+			viewHolder.btnShift.setVisibility(Button.GONE);
 		}
 		
 		
