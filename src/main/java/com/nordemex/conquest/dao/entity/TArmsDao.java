@@ -96,7 +96,7 @@ public class TArmsDao extends AbstractDao implements TArmsSchema{
 			buf.append(TID);
 			buf.append(" IN (");
 			// Drops the leading comma. For example, [3, 7] builds ",3,7" and appends "3,7".
-			buf.append(tidListBuf.toString().substring(1));
+			buf.append(tidListBuf.length() > 0 ? tidListBuf.substring(1) : "");
 			buf.append(")");
 		}
 
