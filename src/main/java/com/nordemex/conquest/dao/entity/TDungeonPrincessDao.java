@@ -264,6 +264,10 @@ public class TDungeonPrincessDao extends AbstractDao implements TDungeonPrincess
 			values.put("ARMS_ID", armsId);
 		}
 
+		if(values.size() == 0) {
+			return;
+		}
+
 		// The where clause is built from an int, so it holds only a number.
 		String where = "DUNGEON_PRINCESS_ID = " + dungeonPrincessId;
 
