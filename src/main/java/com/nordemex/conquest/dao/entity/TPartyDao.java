@@ -164,6 +164,9 @@ public class TPartyDao extends AbstractDao implements TPartySchema{
 
 			values.put( "LV", dto.lv);
 		}
+		if ( dto.exp != null) {
+			values.put( "EXP", dto.exp);
+		}
 		if ( dto.hp != null) {
 			values.put( "HP", dto.hp);
 		}
@@ -211,6 +214,9 @@ public class TPartyDao extends AbstractDao implements TPartySchema{
 
 		if ( dto.soulId1 != null) {
 			values.put( "SOUL_ID_1", dto.soulId1);
+		}
+		if ( dto.soulId2 != null) {
+			values.put( "SOUL_ID_2", dto.soulId2);
 		}
 
 		// The WHERE limits the update to the row whose PARTY_ID equals dto.partyId.
