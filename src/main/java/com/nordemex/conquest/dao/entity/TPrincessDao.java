@@ -287,6 +287,9 @@ public class TPrincessDao extends AbstractDao implements TPrincessSchema{
 			values.put( "AWAKE_COUNT", awakeCount);
 		}
 //カラム追加ごとに追加
+		if ( values.size() == 0) {
+			return;
+		}
 
 		String where = "PRINCESS_ID = " + princessId;
 
