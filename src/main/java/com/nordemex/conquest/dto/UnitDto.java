@@ -302,7 +302,7 @@ public class UnitDto implements Serializable {
 		// アニメーションカウント
 		waitCount++;
 		// motionCount cycles 0 to 3, stepping once every getWaitCount() calls.
-		if (waitCount == this.getWaitCount()) {
+		if (waitCount >= this.getWaitCount()) {
 			motionCount++;
 			if (motionCount > 3) {
 				motionCount = 0;
