@@ -212,7 +212,7 @@ public class PartyStatusFragment extends BaseFragment {
 		}
 		else
 		{
-			CommonUtil.setFontDotTextView(this.view, R.id.textSkillAttackTypeComment, this.getResources().getStringArray(R.array.skill_type)[unitDto.mJobDto.skillType]);
+			CommonUtil.setFontDotTextView(this.view, R.id.textSkillAttackTypeComment, this.getResources().getStringArray(R.array.skill_type_comment)[unitDto.mJobDto.skillType]);
 			// Only type 1 appends the hit count, so power 150 with 3 hits gives "150% x 3 hit".
 			CommonUtil.setFontDotTextView(this.view, R.id.textSkillAttackPower, unitDto.activeSkillDto.skillPower + "%" + ((unitDto.mJobDto.skillType == 1) ? " x " + unitDto.activeSkillDto.skillHitCount + " hit" : ""));
 			StringBuilder subAtkType = new StringBuilder();
