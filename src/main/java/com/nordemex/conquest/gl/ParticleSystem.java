@@ -140,11 +140,11 @@ public class ParticleSystem implements Serializable {
 			// 透明度を設定します
 			float alpha = (float)p[i].mFrameNumber / p[i].mLifeSpan;
 			// Example with mLifeSpan 20: frame 5 gives 0.25 doubled to 0.5, frame 10 gives 1.0,
-			// frame 15 gives 1 - 0.75 = 0.25, and frame 20 gives 0.
+			// frame 15 gives (1 - 0.75) doubled to 0.5, and frame 20 gives 0.
 			if (alpha <= 0.5f) {
 				alpha *= 2;
 			} else {
-				alpha = 1.0f - alpha;
+				alpha = (1.0f - alpha) * 2;
 			}
 
 			// 色を設定します
