@@ -333,6 +333,7 @@ public class ArenaUtil {
 			break;
 		case 59:
 			unitDto.hp += 100; 
+			unitDto.hpMax += 100;
 			break;
 		case 60:
 			unitDto.atk += 5;
