@@ -22,8 +22,10 @@ public class SkillUtil {
 						if (recUnitDto == null || CommonUtil.random.nextBoolean()) {
 							recUnitDto = checkUnitDto;
 						}
-						recUnitDto.isDead = false;
 					}
+				}
+				if (recUnitDto != null) {
+					recUnitDto.isDead = false;
 				}
 			}
 
