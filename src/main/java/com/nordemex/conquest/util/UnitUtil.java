@@ -268,6 +268,7 @@ public class UnitUtil {
 		unitDto.twoWayAttackRate += unitUpDto.twoWayAttackRate;
 		unitDto.threeWayAttackRate += unitUpDto.threeWayAttackRate;
 		unitDto.fourWayAttackRate += unitUpDto.fourWayAttackRate;
+		unitDto.exAttackRate += unitUpDto.exAttackRate;
 
 		// モーションクラス
 		try {
