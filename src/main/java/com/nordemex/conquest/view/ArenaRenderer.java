@@ -347,9 +347,11 @@ public class ArenaRenderer implements GLSurfaceView.Renderer {
 		}
 
 		// End満了判定
-		if(isAnnihilation() && --endFrame <= 0) {
-			drawEnd();
-			Global.resultListener.callback("2");
+		if(isAnnihilation()) {
+			if(--endFrame <= 0) {
+				drawEnd();
+				Global.resultListener.callback("2");
+			}
 		}else if(isClear() && --endFrame <= 0){
 			drawEnd();
 			Global.resultListener.callback("1");
@@ -905,7 +907,7 @@ public class ArenaRenderer implements GLSurfaceView.Renderer {
 				GraphicUtil.setBasicTexture(gl,
 						damageDto.x + Constant.DMG_NUM_X[Constant.DMG_NUM_X.length - damageDto.drawCount] * (damageDto.isEnemy ? -1 : 1),
 						damageDto.y - 0.08f + Constant.DMG_NUM_Y[Constant.DMG_NUM_Y.length - damageDto.drawCount],
-						0.12f * Global.battleInfoDto.adjustX, 0.045f * Global.battleInfoDto.adjustY,
+						0.12f / Global.battleInfoDto.adjustX, 0.045f / Global.battleInfoDto.adjustY,
 						0.0f, texParts01,
 						0.625f, 0.25f,
 						0.375f, 0.125f,
