@@ -1727,9 +1727,6 @@ public class BattleRenderer implements GLSurfaceView.Renderer {
 		if (unitDto.skillCoolTimeMax > unitDto.skillCoolTime) {
 			unitDto.skillCoolTime++;
 		}
-		if (unitDto.skillCoolTimeMax > unitDto.skillCoolTime) {
-			unitDto.skillCoolTime++;
-		}
 		
 		// モーションカウントアップ
 		unitDto.plusMotion();
