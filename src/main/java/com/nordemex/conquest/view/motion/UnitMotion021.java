@@ -94,8 +94,8 @@ public class UnitMotion021 extends AbstractMotion implements UnitMotion {
 		if (unitDto.atkCounter.effectCnt < unitDto.atkCounter.effectEndCnt) {
 			for (int i = 0; i < 10; i++) {
 				// Particle height rises 0.02 per step, reaching +0.18 at i = 9.
-				unitDto.atkCounter.ps1.add(battleX + (CommonUtil.random.nextFloat() - 0.5f) * (0.5f / i), battleY + i * 0.02f, CommonUtil.random.nextFloat() * 0.5f, 0.0f, CommonUtil.random.nextFloat() * 0.1f, 1.0f, CommonUtil.random.nextFloat() * 0.5f, 0.0f);
-				unitDto.atkCounter.ps2.add(battleX + (CommonUtil.random.nextFloat() - 0.5f) * (0.5f / i), battleY + i * 0.02f, CommonUtil.random.nextFloat() * 0.5f, 0.0f, CommonUtil.random.nextFloat() * 0.1f, 1.0f, CommonUtil.random.nextFloat() * 0.5f, 0.0f);
+				unitDto.atkCounter.ps1.add(battleX + (CommonUtil.random.nextFloat() - 0.5f) * (0.5f / Math.max(i, 1)), battleY + i * 0.02f, CommonUtil.random.nextFloat() * 0.5f, 0.0f, CommonUtil.random.nextFloat() * 0.1f, 1.0f, CommonUtil.random.nextFloat() * 0.5f, 0.0f);
+				unitDto.atkCounter.ps2.add(battleX + (CommonUtil.random.nextFloat() - 0.5f) * (0.5f / Math.max(i, 1)), battleY + i * 0.02f, CommonUtil.random.nextFloat() * 0.5f, 0.0f, CommonUtil.random.nextFloat() * 0.1f, 1.0f, CommonUtil.random.nextFloat() * 0.5f, 0.0f);
 			}
 		}
 		return unitDto.atkCounter.particleEnd(gl10);
