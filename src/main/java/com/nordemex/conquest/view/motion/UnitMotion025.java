@@ -68,7 +68,7 @@ public class UnitMotion025 extends AbstractMotion implements UnitMotion {
 				}
 			}
 
-			if (Math.abs(arrowDto.battleX) < -0.1f) {
+			if (arrowDto.battleX < -0.1f) {
 				arrowDto.isDead = true;
 				arrowDto.battleX = 1.0f;
 				arrowDto.isDummy = false;
