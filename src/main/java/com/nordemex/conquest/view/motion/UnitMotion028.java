@@ -120,7 +120,7 @@ public class UnitMotion028 extends AbstractMotion implements UnitMotion {
 	 					unitDtoTmp.isDummy = true;
 	 				} 
  				}
-				if(Math.abs(unitDtoTmp.battleX) < -0.1f) {
+				if(unitDtoTmp.battleX < -0.1f) {
 					unitDtoTmp.isDead = true;
 					unitDtoTmp.battleX = unitDto.battleX - 0.1f;
 					unitDtoTmp.isDummy = false;
