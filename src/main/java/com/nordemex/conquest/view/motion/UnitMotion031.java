@@ -205,7 +205,7 @@ public class UnitMotion031 extends AbstractMotion implements UnitMotion {
 						1f);
 			}
 
-			if(actionCount == 5) {
+			if(unitDto.atkCounter.effectCnt == 5) {
 				damage(unitDto.activeSkillDto.skillRangeType, unitDto.activeSkillDto.skillScopeType, true, false, false);
 			}
 			// Repeat hits fall on counts divisible by 8 above 10, such as 16, 24, 32, 40 and 48.
