@@ -53,6 +53,7 @@ public class UnitMotion046 extends AbstractMotion implements UnitMotion {
 					, x + 0.1f
 					, y
 					, unitDto.unitSizeX
+					, unitDto.unitSizeY
 					, 0f
 					, unitDto.texture
 					, UnitUtil.getAtkMotionX(unitDto.isEnemy)
