@@ -21,8 +21,8 @@ public class UnitMotion066 extends AbstractMotion implements UnitMotion {
 	protected static final int BASE_MOTION_END = 60;
 
 	/** ダメージ部分座標 */
-	protected static float x = 0.0f;
-	protected static float y = 0.0f;
+	protected transient float x = 0.0f;
+	protected transient float y = 0.0f;
 
 	@Override
 	public void init() {
