@@ -78,7 +78,7 @@ public class UnitMotion073 extends AbstractMotion implements UnitMotion {
 			// Counts 0–23 emit the low burst and counts 25 on the falling columns; count 24 emits
 			// neither.
 			if (this.unitDto.atkCounter.effectCnt < 24) {
-				for (int i = 0; i < 10; i++) {
+				for (int i = 1; i <= 10; i++) {
 					// ps1:パーティクル
 					this.unitDto.atkCounter.ps1.add(
 						x + (CommonUtil.random.nextFloat() - 0.5f) * (0.5f / i), // X座標
@@ -107,21 +107,21 @@ public class UnitMotion073 extends AbstractMotion implements UnitMotion {
 				for (int i = 0; i < 10; i++) {
 					// ps1:パーティクル
 					this.unitDto.atkCounter.ps1.add(
-						x + (CommonUtil.random.nextFloat() - 0.5f) * (0.5f / i), // X座標
+						x + (CommonUtil.random.nextFloat() - 0.5f) * (0.5f / (i + 1)), // X座標
 						y + i * 0.01f, // Y座標
 						CommonUtil.random.nextFloat() * 0.2f, // 方向(X)
 						0.0f, // 方向(Y)
-						CommonUtil.random.nextFloat() * (0.05f / i), // 加速度(Y) ※マイナスは下方向
+						CommonUtil.random.nextFloat() * (0.05f / (i + 1)), // 加速度(Y) ※マイナスは下方向
 						1.0f, CommonUtil.random.nextFloat() * 0.5f, 0.0f // 色
 					);
 
 					// ps2:火花(白)
 					this.unitDto.atkCounter.ps2.add(
-						x + (CommonUtil.random.nextFloat() - 0.5f) * (0.5f / i), // X座標
+						x + (CommonUtil.random.nextFloat() - 0.5f) * (0.5f / (i + 1)), // X座標
 						y, // Y座標
 						CommonUtil.random.nextFloat() * 0.2f, // 方向(X)
 						0.0f, // 方向(Y)
-						CommonUtil.random.nextFloat() * (0.05f / i), // 加速度(Y) ※マイナスは下方向
+						CommonUtil.random.nextFloat() * (0.05f / (i + 1)), // 加速度(Y) ※マイナスは下方向
 						1.0f, 1.0f, 1.0f // 色
 					);
 
