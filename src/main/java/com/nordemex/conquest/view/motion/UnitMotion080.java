@@ -88,7 +88,7 @@ public class UnitMotion080 extends AbstractMotion implements UnitMotion {
    */
   protected boolean effect(GL10 gl, float x, float y) {
     // The centre slides left by 0.015 per frame from frame 6 until it is held at -0.36 from frame
-    // 30, e.g. frame 20 gives -0.21. From frame 30, sizes add (actionCount - 35) * 0.025, e.g.
+    // 30, e.g. frame 20 gives -0.21. From frame 35, sizes add (actionCount - 35) * 0.025, e.g.
     // frame 45 adds 0.25.
     if(unitDto.atkCounter.effectCnt < unitDto.atkCounter.effectEndCnt) {
 
@@ -99,7 +99,7 @@ public class UnitMotion080 extends AbstractMotion implements UnitMotion {
       unitDto.atkCounter.ps1.add(
             x + (actionCount < 30 ? (actionCount - 6) * -0.015f: -0.36f) + ((CommonUtil.random.nextFloat() - 0.5f) * 0.05f) + (float)Math.cos(Math.PI / 180 * i) * 0.2f,
             y + ((CommonUtil.random.nextFloat() - 0.5f) * 0.05f) + (float)Math.sin(Math.PI / 180 * i) * 0.2f,
-            CommonUtil.random.nextFloat() * 0.08f + (actionCount < 30 ? 0.0f : (actionCount - 35) * 0.025f),
+            CommonUtil.random.nextFloat() * 0.08f + (actionCount < 35 ? 0.0f : (actionCount - 35) * 0.025f),
             (float)Math.cos(Math.PI / 180 * i) * -0.05f,
             (float)Math.sin(Math.PI / 180 * i) * -0.05f,
             1.0f,
@@ -111,7 +111,7 @@ public class UnitMotion080 extends AbstractMotion implements UnitMotion {
       unitDto.atkCounter.ps2.add(
           x + (actionCount < 30 ? (actionCount - 6) * -0.015f: -0.36f),
             y,
-            0.59999996f + CommonUtil.random.nextFloat() * 0.05f + (actionCount < 30 ? 0.0f : (actionCount - 35) * 0.025f),
+            0.59999996f + CommonUtil.random.nextFloat() * 0.05f + (actionCount < 35 ? 0.0f : (actionCount - 35) * 0.025f),
             0.0f,
             0.0f,
             0.8f,
@@ -122,7 +122,7 @@ public class UnitMotion080 extends AbstractMotion implements UnitMotion {
       unitDto.atkCounter.ps2.add(
           x + (actionCount < 30 ? (actionCount - 6) * -0.015f: -0.36f),
           y,
-            0.59999996f + (actionCount < 30 ? 0.0f : (actionCount - 35) * 0.025f),
+            0.59999996f + (actionCount < 35 ? 0.0f : (actionCount - 35) * 0.025f),
             0.0f,
             0.0f,
             1.0f,
