@@ -901,7 +901,7 @@ public class BattleRenderer implements GLSurfaceView.Renderer {
 			return;
 		}
 		// クリア判定
-		if (isClear() && --this.endFrame <= 0) {
+		if (!isAnnihilation() && isClear() && --this.endFrame <= 0) {
 			// 描画停止
 			drawEnd();
 			// A clear reports "1". Only the on-screen list is checked, and standby enemies join
