@@ -2336,8 +2336,8 @@ public class BattleRenderer implements GLSurfaceView.Renderer {
 								damageDto.y
 										+ (damageDto.isArial ? Constant.DMG_AIR_Y[Constant.DMG_AIR_Y.length - damageDto.drawCount]
 												: Constant.DMG_NUM_Y[Constant.DMG_NUM_Y.length - damageDto.drawCount]),
-								Global.battleInfoDto.adjustX * 0.1f,
-								Global.battleInfoDto.adjustY * 0.0375f, 0,
+								0.1f / Global.battleInfoDto.adjustX,
+								0.0375f / Global.battleInfoDto.adjustY, 0,
 								this.texParts01, 0.625f, 0.25f,
 								0.375f, 0.125f,
 								1f, 1f, 1f, 1f);
@@ -2391,8 +2391,8 @@ public class BattleRenderer implements GLSurfaceView.Renderer {
 					GraphicUtil.setBasicTexture(gl,
 							damageDto.x + 0.04f + Constant.DMG_NUM_X[Constant.DMG_NUM_X.length - damageDto.drawCount],
 							damageDto.y - 0.08f + Constant.DMG_NUM_Y[Constant.DMG_NUM_Y.length - damageDto.drawCount],
-							Global.battleInfoDto.adjustX * 0.1f,
-							Global.battleInfoDto.adjustY * 0.0375f, 0,
+							0.1f / Global.battleInfoDto.adjustX,
+							0.0375f / Global.battleInfoDto.adjustY, 0,
 							this.texParts01, 0.625f, 0.25f,
 							0.375f, 0.125f,
 							1f, 1f, 1f, 1f);
