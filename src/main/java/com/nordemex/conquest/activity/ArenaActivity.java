@@ -89,6 +89,10 @@ public class ArenaActivity extends BaseActivity {
 	/** HPバーの幅 */
 	private int hpWidth;
 
+	/** The Global callbacks this screen registered; onDestroy swaps them for a no-op. */
+	private CommonListener ownDispHpListener;
+	private CommonListener ownResultListener;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -280,7 +284,7 @@ public class ArenaActivity extends BaseActivity {
 	private void setListener() {
 
 		// HP表示のリスナ-を設定
-		Global.dispHpListener = new CommonListener() {
+		Global.dispHpListener = ownDispHpListener = new CommonListener() {
 			public void callback(Object... args) {
 				// View changes are posted to the handler so they run on its thread, whichever
 				// thread calls the listener.
@@ -331,7 +335,7 @@ public class ArenaActivity extends BaseActivity {
 		};
 
 		// 結果のリスナ-を設定
-		Global.resultListener = new CommonListener() {
+		Global.resultListener = ownResultListener = new CommonListener() {
 			public void callback(Object... args) {
 				// ボタンを押下できない場合
 				if(!ButtonUtil.on())
@@ -394,5 +398,13 @@ public class ArenaActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Only the callbacks this screen registered are replaced, so a newer battle keeps its own.
+		if (Global.dispHpListener == ownDispHpListener) { Global.dispHpListener = BattleActivity.NO_OP_LISTENER; }
+		if (Global.resultListener == ownResultListener) { Global.resultListener = BattleActivity.NO_OP_LISTENER; }
 	}
 }

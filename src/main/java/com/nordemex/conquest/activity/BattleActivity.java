@@ -164,7 +164,7 @@ public class BattleActivity extends BaseActivity
 	private CommonListener ownDispDropListener;
 	private CommonListener ownDispGameoverListener;
 
-	private static final CommonListener NO_OP_LISTENER = new CommonListener()
+	static final CommonListener NO_OP_LISTENER = new CommonListener()
 	{
 		@Override
 		public void callback(Object... objects) { }
