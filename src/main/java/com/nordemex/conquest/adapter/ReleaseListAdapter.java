@@ -84,6 +84,7 @@ public class ReleaseListAdapter extends ArrayAdapter<ReleaseDto> {
 			} else {
 				viewHolder.imgRelease.setImageDrawable(null);
 			}
+			viewHolder.imgCost.setImageDrawable(null);
 			
 			viewHolder.txtComment.setVisibility(TextView.GONE);
 			viewHolder.txtLvLabel.setVisibility(TextView.VISIBLE);
