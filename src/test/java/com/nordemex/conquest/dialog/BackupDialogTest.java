@@ -17,6 +17,7 @@ import com.nordemex.conquest.R;
 import com.nordemex.conquest.activity.MainActivity;
 import com.nordemex.conquest.dao.entity.TArmsDao;
 import com.nordemex.conquest.dao.entity.TBossDao;
+import com.nordemex.conquest.dao.entity.TDungeonPrincessDao;
 import com.nordemex.conquest.dao.entity.TMonsterDao;
 import com.nordemex.conquest.dao.entity.TPartyDao;
 import com.nordemex.conquest.dao.entity.TPrincessDao;
@@ -42,7 +43,7 @@ public class BackupDialogTest {
 	private Context context;
 	private Activity home;
 
-	/** A player who has played a while: gold, days, a raised party, arms, a monster, a boss beaten, settings. */
+	/** A player who has played a while: gold, days, a raised party, arms, a monster, a boss beaten, a dungeon run, settings. */
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
@@ -70,6 +71,8 @@ public class BackupDialogTest {
 		monster.isDelete = 0;
 		new TMonsterDao(context).insert(null, monster);
 		new TBossDao(context).update(null, 1);
+		// a dungeon run just begun: its princess has no experience yet
+		new TDungeonPrincessDao(context).insert(null, 1, 1, 1, 0);
 		PreferenceUtils.setBoolean(context, "IS_BASIC_AUTO", true);
 		PreferenceUtils.setInt(context, "ARENA_ROUND", 3);
 		PreferenceUtils.setLong(context, "MONSTER_POP_TIME", System.currentTimeMillis() + 1234567);
@@ -102,6 +105,7 @@ public class BackupDialogTest {
 		return gson.toJson(new TUserDao(context).select(null)) + gson.toJson(new TPartyDao(context).selectAll(null))
 				+ gson.toJson(new TArmsDao(context).selectAll(null)) + gson.toJson(new TMonsterDao(context).selectAll(null))
 				+ gson.toJson(new TPrincessDao(context).selectAll(null)) + gson.toJson(new TBossDao(context).select(null, 0))
+				+ gson.toJson(new TDungeonPrincessDao(context).selectAll(null))
 				+ PreferenceUtils.getBoolean(context, "IS_BASIC_AUTO") + PreferenceUtils.getInt(context, "ARENA_ROUND")
 				+ PreferenceUtils.getLong(context, "MONSTER_POP_TIME");
 	}

@@ -16,6 +16,7 @@ import com.nordemex.conquest.activity.RestartActivity;
 import com.nordemex.conquest.dao.entity.TMonsterDao;
 import com.nordemex.conquest.dao.entity.TUserDao;
 import com.nordemex.conquest.dto.MonsterDto;
+import com.nordemex.conquest.dto.UnitDto;
 import com.nordemex.conquest.dto.entity.TMonsterDto;
 import com.nordemex.conquest.dto.entity.TUserDto;
 import com.nordemex.conquest.util.CacheUtil;
@@ -96,5 +97,37 @@ public class BattleEngineTest {
 		ActivityController<ArenaActivity> arena = Robolectric.buildActivity(ArenaActivity.class, intent).setup();
 		play(arena);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(arena.get()).getResultCode());
+	}
+
+	/** Both sides' last units fall in the same frame. */
+	private static void allFall() {
+		if (Global.battleInfoDto.standbyUnitDtoList != null) {
+			Global.battleInfoDto.standbyUnitDtoList.clear();
+		}
+		for (UnitDto unit : Global.battleInfoDto.allyUnitDtoList) {
+			unit.hp = 0;
+			unit.isDead = true;
+		}
+		for (UnitDto unit : Global.battleInfoDto.enemyUnitDtoList) {
+			unit.hp = 0;
+			unit.isDead = true;
+		}
+	}
+
+	@Test
+	public void bothSidesFallingTogetherLoseTheFight() {
+		Intent intent = new Intent(context, ArenaActivity.class).putExtra("ARG_ARENA_TYPE", 2)
+				.putExtra("ARG_ALLY_MONSTER_DTO_1", monster(1, 2)).putExtra("ARG_ALLY_MONSTER_DTO_2", monster(2, 1))
+				.putExtra("ARG_ENEMY_MONSTER_DTO_1", monster(3, 3)).putExtra("ARG_ENEMY_MONSTER_DTO_2", monster(4, 4));
+		ActivityController<ArenaActivity> arena = Robolectric.buildActivity(ArenaActivity.class, intent).setup();
+		GLHost.frame(arena.get());
+		allFall();
+		play(arena);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(arena.get()).getResultCode());
+
+		ActivityController<BattleActivity> battle = Robolectric.buildActivity(BattleActivity.class).setup();
+		GLHost.frame(battle.get());
+		allFall();
+		assertEquals(RestartActivity.class.getName(), play(battle).getComponent().getClassName());
 	}
 }

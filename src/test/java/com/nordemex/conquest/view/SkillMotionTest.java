@@ -11,13 +11,16 @@ import com.nordemex.conquest.dto.SkillDto;
 import com.nordemex.conquest.dto.UnitDto;
 import com.nordemex.conquest.dto.entity.MJobDto;
 import com.nordemex.conquest.gl.ParticleSystem;
+import com.nordemex.conquest.util.CommonUtil;
 import com.nordemex.conquest.util.Global;
+import com.nordemex.conquest.util.SkillUtil;
 import com.nordemex.conquest.view.motion.UnitMotion;
 import com.nordemex.conquest.view.motion.UnitMotion044;
 
 import glhost.GLHost;
 
 import java.util.ArrayList;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,5 +115,44 @@ public class SkillMotionTest {
 		assertTrue(ps.isActive());
 		ps.update();
 		assertFalse(ps.isActive());
+	}
+
+	@Test
+	public void reviverRaisesOneFallenAllyAndHealsIt() {
+		Global.battleInfoDto.allyUnitDtoList = new ArrayList<UnitDto>();
+		for (int i = 0; i < 8; i++) {
+			UnitDto fallen = enemy(0.2f, i, false);
+			Global.battleInfoDto.enemyUnitDtoList.remove(fallen);
+			fallen.hp = 0;
+			fallen.isDead = true;
+			Global.battleInfoDto.allyUnitDtoList.add(fallen);
+		}
+		ally.mJobDto = new MJobDto();
+		ally.mJobDto.jobId = 20;
+		ally.activeSkillDto.skillTargetCount = 1;
+		ally.activeSkillDto.skillPower = 50;
+		CommonUtil.random = new Random(1);
+		SkillUtil.setRecoverySkill(ally);
+		CommonUtil.random = new Random();
+
+		int revived = 0;
+		for (UnitDto unit : Global.battleInfoDto.allyUnitDtoList) {
+			if (!unit.isDead) {
+				revived++;
+				assertEquals(5000, unit.hp);
+			}
+		}
+		assertEquals(1, revived);
+	}
+
+	@Test
+	public void animationKeepsTurningWhenASpeedBuffLands() {
+		ally.spd = 20;
+		ally.plusMotion();
+		ally.plusMotion();
+		ally.spdUp = 16;
+		int motion = ally.motionCount;
+		ally.plusMotion();
+		assertEquals((motion + 1) % 4, ally.motionCount);
 	}
 }
