@@ -181,7 +181,7 @@ public class BattleActivity extends BaseActivity
 
         // タイトルバーを非表示
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131361825);
+        setContentView(R.layout.activity_battle);
 
         // 表示しているレイアウトのルートのIDを取得。
         root = (RelativeLayout)findViewById(R.id.activity_battle);
@@ -217,7 +217,7 @@ public class BattleActivity extends BaseActivity
 		CommonUtil.getFontDotTextView(root, R.id.txt_battle_hp_f);
 		CommonUtil.getFontDotTextView(root, R.id.txt_battle_hp_t);
 
-		hpWidth = getApplicationContext().getResources().getDimensionPixelSize(2131099743);
+		hpWidth = getApplicationContext().getResources().getDimensionPixelSize(R.dimen.battle_info_hp_width);
 
         llHp1 = (LinearLayout)findViewById(R.id.ll_hp1);
         llHp2 = (LinearLayout)findViewById(R.id.ll_hp2);
@@ -520,7 +520,7 @@ public class BattleActivity extends BaseActivity
         // 経過日数
         CommonUtil.setFontDotTextView(root, R.id.txt_days, 										// viewId
         							  Integer.toString(Global.battleInfoDto.days)					// text
-        							+ getResources().getString(Global.battleInfoDto.battleType == 3 ? 2131558526 : 2131558499) // unit
+        							+ getResources().getString(Global.battleInfoDto.battleType == 3 ? R.string.floor : R.string.unit_days) // unit
         );
 
 		// ゲーム画面の速度　タップイベント
@@ -540,7 +540,7 @@ public class BattleActivity extends BaseActivity
 				{
 					speed = 1;
 					Global.frameRate = 25;
-					imgSpeed.setImageResource(2131165993);
+					imgSpeed.setImageResource(R.drawable.icon_speed_1);
 				}
 				else if (speed == 2)
 				{
@@ -548,20 +548,20 @@ public class BattleActivity extends BaseActivity
 					{
 						speed = 3;
 						Global.frameRate = 1;
-						imgSpeed.setImageResource(2131165995);
+						imgSpeed.setImageResource(R.drawable.icon_speed_3);
 					}
 					else
 					{
 						speed = 1;
 						Global.frameRate = 25;
-						imgSpeed.setImageResource(2131165993);
+						imgSpeed.setImageResource(R.drawable.icon_speed_1);
 					}
 				}
 				else if (speed == 1)
 				{
 					speed = 2;
 					Global.frameRate = 16;
-					imgSpeed.setImageResource(2131165994);
+					imgSpeed.setImageResource(R.drawable.icon_speed_2);
 				}
 
 				PreferenceUtils.setInt(getApplicationContext(), "FRAME_RATE_TYPE", speed);
@@ -581,17 +581,17 @@ public class BattleActivity extends BaseActivity
 		// type 1.
 		if (speed == 3)
 		{
-			imgSpeed.setImageResource(2131165995);
+			imgSpeed.setImageResource(R.drawable.icon_speed_3);
 			Global.frameRate = 1;
 		}
 		else if (speed == 2)
 		{
-			imgSpeed.setImageResource(2131165994);
+			imgSpeed.setImageResource(R.drawable.icon_speed_2);
 			Global.frameRate = 16;
 		}
 		else if (speed == 1)
 		{
-			imgSpeed.setImageResource(2131165993);
+			imgSpeed.setImageResource(R.drawable.icon_speed_1);
 			Global.frameRate = 25;
 		}
 
@@ -601,7 +601,7 @@ public class BattleActivity extends BaseActivity
 			// The saved on/off state is loaded only when the feature is unlocked. Otherwise the
 			// flag keeps the new BattleInfoDto's value.
 			Global.battleInfoDto.isPrincessAuto = PreferenceUtils.getBoolean(getApplicationContext(), "IS_PRINCESS_AUTO");
-			imgPrincessAuto.setImageResource(Global.battleInfoDto.isPrincessAuto ? 2131165971 : 2131165970);
+			imgPrincessAuto.setImageResource(Global.battleInfoDto.isPrincessAuto ? R.drawable.icon_princess_auto_on : R.drawable.icon_princess_auto_off);
 			imgPrincessAuto.setVisibility(View.VISIBLE);
 			imgPrincessAuto.setOnClickListener(new View.OnClickListener()
 			{
@@ -612,7 +612,7 @@ public class BattleActivity extends BaseActivity
 
 					Global.battleInfoDto.isPrincessAuto = !Global.battleInfoDto.isPrincessAuto;
 					PreferenceUtils.setBoolean(getApplicationContext(), "IS_PRINCESS_AUTO", Global.battleInfoDto.isPrincessAuto);
-					imgPrincessAuto.setImageResource(Global.battleInfoDto.isPrincessAuto ? 2131165971 : 2131165970);
+					imgPrincessAuto.setImageResource(Global.battleInfoDto.isPrincessAuto ? R.drawable.icon_princess_auto_on : R.drawable.icon_princess_auto_off);
 
 					String title = UnitUtil.getReleaseName(Global.battleInfoDto.releaseDtoList, 24);
 					// The release name must contain a space. Only the text before the first space
@@ -626,7 +626,7 @@ public class BattleActivity extends BaseActivity
 		if (isBasicAuto)
 		{
 			Global.battleInfoDto.isBasicAuto = PreferenceUtils.getBoolean(getApplicationContext(), "IS_BASIC_AUTO");
-			imgBasicAuto.setImageResource(Global.battleInfoDto.isBasicAuto ? 2131165916 : 2131165915);
+			imgBasicAuto.setImageResource(Global.battleInfoDto.isBasicAuto ? R.drawable.icon_basic_auto_on : R.drawable.icon_basic_auto_off);
 			imgBasicAuto.setVisibility(View.VISIBLE);
 			imgBasicAuto.setOnClickListener(new View.OnClickListener()
 			{
@@ -637,7 +637,7 @@ public class BattleActivity extends BaseActivity
 
 					Global.battleInfoDto.isBasicAuto = !Global.battleInfoDto.isBasicAuto;
 					PreferenceUtils.setBoolean(getApplicationContext(), "IS_BASIC_AUTO", Global.battleInfoDto.isBasicAuto);
-					imgBasicAuto.setImageResource(Global.battleInfoDto.isBasicAuto ? 2131165916 : 2131165915);
+					imgBasicAuto.setImageResource(Global.battleInfoDto.isBasicAuto ? R.drawable.icon_basic_auto_on : R.drawable.icon_basic_auto_off);
 
 					String title = UnitUtil.getReleaseName(Global.battleInfoDto.releaseDtoList, 25);
 					ToastUtil.showToast(title + (Global.battleInfoDto.isBasicAuto ? " ON" : " OFF"), Gravity.TOP, true);
@@ -649,7 +649,7 @@ public class BattleActivity extends BaseActivity
 		if (isSkillAuto)
 		{
 			Global.battleInfoDto.isSkillAuto = PreferenceUtils.getBoolean(getApplicationContext(), "IS_SKILL_AUTO");
-			imgSkillAuto.setImageResource(Global.battleInfoDto.isSkillAuto ? 2131165988 : 2131165987);
+			imgSkillAuto.setImageResource(Global.battleInfoDto.isSkillAuto ? R.drawable.icon_skill_auto_on : R.drawable.icon_skill_auto_off);
 			imgSkillAuto.setVisibility(View.VISIBLE);
 			imgSkillAuto.setOnClickListener(new View.OnClickListener()
 			{
@@ -660,7 +660,7 @@ public class BattleActivity extends BaseActivity
 
 					Global.battleInfoDto.isSkillAuto = !Global.battleInfoDto.isSkillAuto;
 					PreferenceUtils.setBoolean(getApplicationContext(), "IS_SKILL_AUTO", Global.battleInfoDto.isSkillAuto);
-					imgSkillAuto.setImageResource(Global.battleInfoDto.isSkillAuto ? 2131165988 : 2131165987);
+					imgSkillAuto.setImageResource(Global.battleInfoDto.isSkillAuto ? R.drawable.icon_skill_auto_on : R.drawable.icon_skill_auto_off);
 
 					String title = UnitUtil.getReleaseName(Global.battleInfoDto.releaseDtoList, 26);
 					ToastUtil.showToast(title + (Global.battleInfoDto.isSkillAuto ? " ON" : " OFF"), Gravity.TOP, true);
@@ -672,7 +672,7 @@ public class BattleActivity extends BaseActivity
 		if (isEnemySpeed)
 		{
 			Global.battleInfoDto.isEnemySpeed = PreferenceUtils.getBoolean(getApplicationContext(), "IS_ENEMY_SPEED");
-			imgEnemySpeed.setImageResource(Global.battleInfoDto.isEnemySpeed ? 2131165930 : 2131165929);
+			imgEnemySpeed.setImageResource(Global.battleInfoDto.isEnemySpeed ? R.drawable.icon_enemy_speed_on : R.drawable.icon_enemy_speed_off);
 			imgEnemySpeed.setVisibility(View.VISIBLE);
 			imgEnemySpeed.setOnClickListener(new View.OnClickListener()
 			{
@@ -683,7 +683,7 @@ public class BattleActivity extends BaseActivity
 
 					Global.battleInfoDto.isEnemySpeed = !Global.battleInfoDto.isEnemySpeed;
 					PreferenceUtils.setBoolean(getApplicationContext(), "IS_ENEMY_SPEED", Global.battleInfoDto.isEnemySpeed);
-					imgEnemySpeed.setImageResource(Global.battleInfoDto.isEnemySpeed ? 2131165930 : 2131165929);
+					imgEnemySpeed.setImageResource(Global.battleInfoDto.isEnemySpeed ? R.drawable.icon_enemy_speed_on : R.drawable.icon_enemy_speed_off);
 
 					// The speed setting is reapplied to every enemy currently in the list, so the
 					// change takes effect mid-battle.
@@ -796,8 +796,8 @@ public class BattleActivity extends BaseActivity
 				imgUnit1b.setImageResource(Global.drawableMap.get("unit_l_" + String.format("%03d", unitDto.mJobDto.jobId)));
 				imgBasicType1.setImageResource(Global.drawableMap.get("icon_basic_type_" + unitDto.mJobDto.basicType));
 				imgSkillType1.setImageResource(Global.drawableMap.get("icon_skill_type_" + unitDto.mJobDto.skillType));
-				CommonUtil.setFontDotTextView(root, R.id.txt_bs_type1, getResources().getStringArray(2130837506)[unitDto.mJobDto.basicType]);
-				CommonUtil.setFontDotTextView(root, R.id.txt_sk_type1, getResources().getStringArray(2130837508)[unitDto.mJobDto.skillType]);
+				CommonUtil.setFontDotTextView(root, R.id.txt_bs_type1, getResources().getStringArray(R.array.basic_type)[unitDto.mJobDto.basicType]);
+				CommonUtil.setFontDotTextView(root, R.id.txt_sk_type1, getResources().getStringArray(R.array.skill_type)[unitDto.mJobDto.skillType]);
 
 				// A unit with hp at or below 0 has its main image dimmed by multiplying each
 				// channel by 20/255. For example, a channel of 200 becomes about 15. The second
@@ -813,8 +813,8 @@ public class BattleActivity extends BaseActivity
 				imgUnit2b.setImageResource(Global.drawableMap.get("unit_l_" + String.format("%03d", unitDto.mJobDto.jobId)));
 				imgBasicType2.setImageResource(Global.drawableMap.get("icon_basic_type_" + unitDto.mJobDto.basicType));
 				imgSkillType2.setImageResource(Global.drawableMap.get("icon_skill_type_" + unitDto.mJobDto.skillType));
-				CommonUtil.setFontDotTextView(root, R.id.txt_bs_type2, getResources().getStringArray(2130837506)[unitDto.mJobDto.basicType]);
-				CommonUtil.setFontDotTextView(root, R.id.txt_sk_type2, getResources().getStringArray(2130837508)[unitDto.mJobDto.skillType]);
+				CommonUtil.setFontDotTextView(root, R.id.txt_bs_type2, getResources().getStringArray(R.array.basic_type)[unitDto.mJobDto.basicType]);
+				CommonUtil.setFontDotTextView(root, R.id.txt_sk_type2, getResources().getStringArray(R.array.skill_type)[unitDto.mJobDto.skillType]);
 
 				if (unitDto.hp <= 0) {
 					imgUnit2.setColorFilter(new LightingColorFilter(Color.rgb(20, 20, 20), 0));
@@ -827,8 +827,8 @@ public class BattleActivity extends BaseActivity
 				imgUnit3b.setImageResource(Global.drawableMap.get("unit_l_" + String.format("%03d", unitDto.mJobDto.jobId)));
 				imgBasicType3.setImageResource(Global.drawableMap.get("icon_basic_type_" + unitDto.mJobDto.basicType));
 				imgSkillType3.setImageResource(Global.drawableMap.get("icon_skill_type_" + unitDto.mJobDto.skillType));
-				CommonUtil.setFontDotTextView(root, R.id.txt_bs_type3, getResources().getStringArray(2130837506)[unitDto.mJobDto.basicType]);
-				CommonUtil.setFontDotTextView(root, R.id.txt_sk_type3, getResources().getStringArray(2130837508)[unitDto.mJobDto.skillType]);
+				CommonUtil.setFontDotTextView(root, R.id.txt_bs_type3, getResources().getStringArray(R.array.basic_type)[unitDto.mJobDto.basicType]);
+				CommonUtil.setFontDotTextView(root, R.id.txt_sk_type3, getResources().getStringArray(R.array.skill_type)[unitDto.mJobDto.skillType]);
 
 				if (unitDto.hp <= 0) {
 					imgUnit3.setColorFilter(new LightingColorFilter(Color.rgb(20, 20, 20), 0));
@@ -841,8 +841,8 @@ public class BattleActivity extends BaseActivity
 				imgUnit4b.setImageResource(Global.drawableMap.get("unit_l_" + String.format("%03d", unitDto.mJobDto.jobId)));
 				imgBasicType4.setImageResource(Global.drawableMap.get("icon_basic_type_" + unitDto.mJobDto.basicType));
 				imgSkillType4.setImageResource(Global.drawableMap.get("icon_skill_type_" + unitDto.mJobDto.skillType));
-				CommonUtil.setFontDotTextView(root, R.id.txt_bs_type4, getResources().getStringArray(2130837506)[unitDto.mJobDto.basicType]);
-				CommonUtil.setFontDotTextView(root, R.id.txt_sk_type4, getResources().getStringArray(2130837508)[unitDto.mJobDto.skillType]);
+				CommonUtil.setFontDotTextView(root, R.id.txt_bs_type4, getResources().getStringArray(R.array.basic_type)[unitDto.mJobDto.basicType]);
+				CommonUtil.setFontDotTextView(root, R.id.txt_sk_type4, getResources().getStringArray(R.array.skill_type)[unitDto.mJobDto.skillType]);
 
 				if (unitDto.hp <= 0) {
 					imgUnit4.setColorFilter(new LightingColorFilter(Color.rgb(20, 20, 20), 0));
@@ -1430,7 +1430,7 @@ public class BattleActivity extends BaseActivity
 							@Override
 							public void run()
 							{
-								ToastUtil.showToast(getResources().getString(2131558475), Gravity.BOTTOM, false);
+								ToastUtil.showToast(getResources().getString(R.string.toast_boss_lose), Gravity.BOTTOM, false);
 							}
 						});
 						finish();
@@ -1571,16 +1571,16 @@ public class BattleActivity extends BaseActivity
 		switch (Global.battleInfoDto.battleType) {
 		case 2:
 		case 6:
-			Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), 2131492866);
+			Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bgm_boss);
 			break;
 
 		case 3:
-			Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), 2131492867);
+			Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bgm_dungeon);
 			break;
 
 		case 1:
 		case 4:
-			Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), 2131492865);
+			Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bgm_battle);
 			break;
 
 		default:

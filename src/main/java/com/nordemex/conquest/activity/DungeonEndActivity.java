@@ -54,7 +54,7 @@ public class DungeonEndActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dungeon_end);
-		root = (RelativeLayout)findViewById(2131231139);
+		root = (RelativeLayout)findViewById(R.id.root);
 		setBackButton();
 		loadRewardedAd();
 
@@ -178,7 +178,7 @@ public class DungeonEndActivity extends BaseActivity {
 		AnimationDrawable animationDrawablePrincess = (AnimationDrawable)linearLayoutPrincess.getBackground();
 		animationDrawablePrincess.start();
 
-		CommonUtil.getFontDotTextView(root, 2131231371);
+		CommonUtil.getFontDotTextView(root, R.id.de_label);
 		// On a clear, the floor text shows the mode's maximum (99 or 50) instead of the stored
 		// floor.
 		if (Global.battleInfoDto.isDungeonHard) {

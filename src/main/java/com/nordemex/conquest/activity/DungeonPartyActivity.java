@@ -44,7 +44,7 @@ public class DungeonPartyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dungeon_party);
-		root = (RelativeLayout)findViewById(2131231139);
+		root = (RelativeLayout)findViewById(R.id.root);
 		setBackButton();
 
 		Intent intent = getIntent();
@@ -55,23 +55,23 @@ public class DungeonPartyActivity extends BaseActivity {
 			dungeonRewardDto = (DungeonRewardDto)intent.getSerializableExtra("ARG_DUNGEON_REWARD_DTO");
 		}
 
-		CommonUtil.getFontDotTextView(root, 2131231390);
-		CommonUtil.getFontDotTextView(root, 2131231359);
-		CommonUtil.getFontDotTextView(root, 2131231332);
-		CommonUtil.getFontDotTextView(root, 2131231248);
-		CommonUtil.getFontDotTextView(root, 2131231303);
-		CommonUtil.getFontDotTextView(root, 2131231360);
-		CommonUtil.getFontDotTextView(root, 2131231333);
-		CommonUtil.getFontDotTextView(root, 2131231249);
-		CommonUtil.getFontDotTextView(root, 2131231304);
-		CommonUtil.getFontDotTextView(root, 2131231361);
-		CommonUtil.getFontDotTextView(root, 2131231334);
-		CommonUtil.getFontDotTextView(root, 2131231250);
-		CommonUtil.getFontDotTextView(root, 2131231305);
-		CommonUtil.getFontDotTextView(root, 2131231362);
-		CommonUtil.getFontDotTextView(root, 2131231335);
-		CommonUtil.getFontDotTextView(root, 2131231251);
-		CommonUtil.getFontDotTextView(root, 2131231306);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_princess);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_lv_0);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_hp_0);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_atk_0);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_def_0);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_lv_1);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_hp_1);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_atk_1);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_def_1);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_lv_2);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_hp_2);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_atk_2);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_def_2);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_lv_3);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_hp_3);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_atk_3);
+		CommonUtil.getFontDotTextView(root, R.id.dp_label_def_3);
 		ImageView imgArms0 = (ImageView)findViewById(R.id.img_arms0_1);
 		ImageView imgArms1 = (ImageView)findViewById(R.id.img_arms1_1);
 		ImageView imgArms2 = (ImageView)findViewById(R.id.img_arms2_1);

@@ -69,7 +69,7 @@ public class ActionDialog extends Dialog {
     	// Must run before setContentView; Android rejects window feature requests once content has
     	// been set.
     	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(2131361852);
+		this.setContentView(R.layout.dialog_action);
 		root = (RelativeLayout) findViewById(R.id.dialog_action_rl_root);
 		// Dialog takes 9/10 of Global.width; multiplying first keeps integer precision, e.g. 1080
 		// * 9 / 10 = 972.
@@ -187,7 +187,7 @@ public class ActionDialog extends Dialog {
 		// Hides the cancel row, leaving only the positive button, and setFix blocks every other
 		// way to close.
 		findViewById(R.id.dialog_action_ll_negative).setVisibility(View.GONE);
-		setMsg(context.getResources().getString(2131558582));
+		setMsg(context.getResources().getString(R.string.msg_update_required));
 	}
 
 }

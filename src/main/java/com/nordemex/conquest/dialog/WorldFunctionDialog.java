@@ -58,7 +58,7 @@ public class WorldFunctionDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         // 画面設定
-        setContentView(2131361867);
+        setContentView(R.layout.dialog_world_function);
         
         // ルートレイアウト取得
         root = (RelativeLayout) findViewById(R.id.root);
@@ -97,7 +97,7 @@ public class WorldFunctionDialog extends Dialog {
 		
 		String description = null;					// 説明文
 		int value = 0;
-		String text = context.getResources().getStringArray(2130837521)[type];	// 説明文(詳細)
+		String text = context.getResources().getStringArray(R.array.world_function_text)[type];	// 説明文(詳細)
 		int gold = 0;
 		String error = "";
 		
@@ -106,40 +106,40 @@ public class WorldFunctionDialog extends Dialog {
 		// Each branch shows the bonus at the current level, the next price and the boss
 		// requirement. For example, politics level 3 shows "+30%" and costs 20000 * 4 = 80000.
 		case 1:
-			description = context.getResources().getString(2131558602);
+			description = context.getResources().getString(R.string.world_desc_politics);
 			value = Global.tUserDto.worldPolitics.intValue();
 			text = text + "\n+" + (value * 10) + "%";
 			gold = 20000 * (value + 1);
 			if(defeatBossCount < 1) {
-				error = context.getResources().getString(2131558530, "1");
+				error = context.getResources().getString(R.string.world_need_boss, "1");
 			}
 			break;
 		case 2:
-			description = context.getResources().getString(2131558480);
+			description = context.getResources().getString(R.string.world_desc_business);
 			value = Global.tUserDto.worldBusiness.intValue();
 			text = text + "\n+" + (value * 5) + "%";
 			gold = 30000 * (value + 1);
 			if(defeatBossCount < 3) {
-				error = context.getResources().getString(2131558530, "3");
+				error = context.getResources().getString(R.string.world_need_boss, "3");
 			}
 			break;
 		case 3:
-			description = context.getResources().getString(2131558675);
+			description = context.getResources().getString(R.string.world_desc_technology);
 			value = Global.tUserDto.worldTechnology.intValue();
 			// Technology is the only stat whose effect is shown as a reduction.
 			text = text + "\n-" + (value * 5) + "%";
 			gold = 40000 * (value + 1);
 			if(defeatBossCount < 5) {
-				error = context.getResources().getString(2131558530, "5");
+				error = context.getResources().getString(R.string.world_need_boss, "5");
 			}
 			break;
 		case 4:
-			description = context.getResources().getString(2131558573);
+			description = context.getResources().getString(R.string.world_desc_military);
 			value = Global.tUserDto.worldMilitary.intValue();
 			text = text + "\n+" + (value * 50) + "%";
 			gold = 50000 * (value + 1);
 			if(defeatBossCount < 7) {
-				error = context.getResources().getString(2131558530, "7");
+				error = context.getResources().getString(R.string.world_need_boss, "7");
 			}
 			break;
 		default:
@@ -166,16 +166,16 @@ public class WorldFunctionDialog extends Dialog {
 	    if(StringUtils.isNotEmpty(error)) {
 	    	findViewById(R.id.ivGem).setVisibility(View.GONE);
 		    CommonUtil.setFontDotTextView(root, R.id.txtBossCount, error);
-		    findViewById(2131230990).setVisibility(View.GONE);
-		    findViewById(2131231009).setVisibility(View.VISIBLE);
+		    findViewById(R.id.wf_button_row).setVisibility(View.GONE);
+		    findViewById(R.id.wf_close_row).setVisibility(View.VISIBLE);
 	    }
 	    
 	    // 上限レベル到達時
 	    if(value >= 10) {
 	    	findViewById(R.id.ivGem).setVisibility(View.GONE);
 	    	findViewById(R.id.txtBossCount).setVisibility(View.GONE);
-	    	findViewById(2131230990).setVisibility(View.GONE);
-	    	findViewById(2131231009).setVisibility(View.VISIBLE);
+	    	findViewById(R.id.wf_button_row).setVisibility(View.GONE);
+	    	findViewById(R.id.wf_close_row).setVisibility(View.VISIBLE);
 	    }
 	    
 	    // メインボタンリスナー設定
@@ -239,7 +239,7 @@ public class WorldFunctionDialog extends Dialog {
 				// A negative balance aborts before anything is written. Gold and level are never
 				// changed here.
 				if(tUserDto.gold < 0) {
-					ToastUtil.showToast(context.getResources().getString(2131558541));
+					ToastUtil.showToast(context.getResources().getString(R.string.toast_world_gold_short));
 					ButtonUtil.off();
 					return;
 				}

@@ -78,7 +78,7 @@ public class WorldInfoDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         // 画面設定
-        setContentView(2131361868);
+        setContentView(R.layout.dialog_world_info);
         
         // ルートレイアウト取得
         root = (RelativeLayout) findViewById(R.id.root);
@@ -143,7 +143,7 @@ public class WorldInfoDialog extends Dialog {
 		worldHrDtoList = tWorldHrDao.select(null);
 		
 		// 人材項目表示設定
-		String status = context.getResources().getString(2131558547) + "  " + worldHrDtoList.size() + "/" + hrCapacity;
+		String status = context.getResources().getString(R.string.label_world_hr) + "  " + worldHrDtoList.size() + "/" + hrCapacity;
 		CommonUtil.setFontDotTextView(root, R.id.txtStatus, status);
 	    
 	    if(worldHrDtoList.size() == 0) {
@@ -152,7 +152,7 @@ public class WorldInfoDialog extends Dialog {
 	    
 	    if(type == 1) {
 	    	// 人材リスト設定
-		    adapter = new WorldHrListAdapter(context, 2131361899, worldHrDtoList, hrCapacity, null);
+		    adapter = new WorldHrListAdapter(context, R.layout.list_world_hr, worldHrDtoList, hrCapacity, null);
 	    	layoutFunction.setVisibility(View.VISIBLE);
 	    	
 	    	TWorldMapDao tWorldMapDao = new TWorldMapDao(context);
@@ -176,7 +176,7 @@ public class WorldInfoDialog extends Dialog {
 			}
 			
 			// 探索率項目表示設定
-	    	String exploration = context.getResources().getString(2131558495) + ": " + searchedPercent + "%" + "　　" + context.getResources().getString(2131558474) + ": " + defeatBossCount + " / " + bossCount;
+	    	String exploration = context.getResources().getString(R.string.label_exploration) + ": " + searchedPercent + "%" + "　　" + context.getResources().getString(R.string.label_boss) + ": " + defeatBossCount + " / " + bossCount;
 	    	CommonUtil.setFontDotTextView(root, R.id.txtExploration, exploration);
 	    	
 	    	// 各国開拓値表示領域取得
@@ -275,7 +275,7 @@ public class WorldInfoDialog extends Dialog {
 	        
 	    } else if(type == 2) {
 	    	// 人材リスト設定
-		    adapter = new WorldHrListAdapter(context, 2131361899, worldHrDtoList, hrCapacity, new CommonListener() {
+		    adapter = new WorldHrListAdapter(context, R.layout.list_world_hr, worldHrDtoList, hrCapacity, new CommonListener() {
 				@Override
 				public void callback(Object... values) {
 					WorldHrDto setHrDto = (WorldHrDto) values[0];
@@ -296,7 +296,7 @@ public class WorldInfoDialog extends Dialog {
 						// Cleared only after the commit is marked, so a failed swap leaves the
 						// cell's population in place.
 						worldMapDto.tWorldPopDto = null;
-						ToastUtil.showToast(context.getResources().getString(2131558539));
+						ToastUtil.showToast(context.getResources().getString(R.string.toast_world_hr_added));
 			    	} catch (Exception e) {
 			    		e.printStackTrace();
 			    	} finally {
@@ -333,7 +333,7 @@ public class WorldInfoDialog extends Dialog {
 	    	// At or above capacity, the player can take 5 gems instead of a recruit. Below
 	    	// capacity, the recruit is added directly.
 	    	if(worldHrDtoList.size() >= hrCapacity) {
-	    		txtHr.setText(context.getResources().getString(2131558550));
+	    		txtHr.setText(context.getResources().getString(R.string.world_hr_full));
 	    		layoutGem.setVisibility(View.VISIBLE);
 	    		
 	    		// ジェム受取リスナー設定
@@ -367,7 +367,7 @@ public class WorldInfoDialog extends Dialog {
 							Global.tUserDto.gem += 5;
 							worldMapDto.tWorldPopDto = null;
 							
-							ToastUtil.showToast(context.getResources().getString(2131558538));
+							ToastUtil.showToast(context.getResources().getString(R.string.toast_world_gem));
 				    	} catch (Exception e) {
 				    		e.printStackTrace();
 				    	} finally {
@@ -400,7 +400,7 @@ public class WorldInfoDialog extends Dialog {
 							
 							db.setTransactionSuccessful();
 							worldMapDto.tWorldPopDto = null;
-							ToastUtil.showToast(context.getResources().getString(2131558539));
+							ToastUtil.showToast(context.getResources().getString(R.string.toast_world_hr_added));
 				    	} catch (Exception e) {
 				    		e.printStackTrace();
 				    	} finally {

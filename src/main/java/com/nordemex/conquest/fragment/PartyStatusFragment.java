@@ -46,24 +46,24 @@ public class PartyStatusFragment extends BaseFragment {
 
 		// テキストビューにフォント(デジタル)をセット
 		CommonUtil.getFontDotTextView(view, R.id.textMainLevel);
-		CommonUtil.getFontDotTextView(view, 2131231331);
-		CommonUtil.getFontDotTextView(view, 2131231247);
-		CommonUtil.getFontDotTextView(view, 2131231302);
-		CommonUtil.getFontDotTextView(view, 2131231438);
-		CommonUtil.getFontDotTextView(view, 2131231445);
-		CommonUtil.getFontDotTextView(view, 2131231292);
-		CommonUtil.getFontDotTextView(view, 2131231405);
+		CommonUtil.getFontDotTextView(view, R.id.ps_label_hp);
+		CommonUtil.getFontDotTextView(view, R.id.ps_label_atk);
+		CommonUtil.getFontDotTextView(view, R.id.ps_label_def);
+		CommonUtil.getFontDotTextView(view, R.id.ps_label_spd);
+		CommonUtil.getFontDotTextView(view, R.id.ps_label_target);
+		CommonUtil.getFontDotTextView(view, R.id.ps_label_crt);
+		CommonUtil.getFontDotTextView(view, R.id.ps_label_range);
 		// Labels come from equip_type indices 1 through 7. Index 0 is not used here.
-		CommonUtil.setFontDotTextView(view, 2131231216, this.getResources().getStringArray(R.array.equip_type)[1]);
-		CommonUtil.setFontDotTextView(view, 2131231217, this.getResources().getStringArray(R.array.equip_type)[2]);
-		CommonUtil.setFontDotTextView(view, 2131231218, this.getResources().getStringArray(R.array.equip_type)[3]);
-		CommonUtil.setFontDotTextView(view, 2131231219, this.getResources().getStringArray(R.array.equip_type)[4]);
-		CommonUtil.setFontDotTextView(view, 2131231220, this.getResources().getStringArray(R.array.equip_type)[5]);
-		CommonUtil.setFontDotTextView(view, 2131231221, this.getResources().getStringArray(R.array.equip_type)[6]);
-		CommonUtil.setFontDotTextView(view, 2131231222, this.getResources().getStringArray(R.array.equip_type)[7]);
-		CommonUtil.getFontDotTextView(view, 2131231255);
-		CommonUtil.getFontDotTextView(view, 2131231425);
-		CommonUtil.getFontDotTextView(view, 2131231423);
+		CommonUtil.setFontDotTextView(view, R.id.ps_equip_type_1, this.getResources().getStringArray(R.array.equip_type)[1]);
+		CommonUtil.setFontDotTextView(view, R.id.ps_equip_type_2, this.getResources().getStringArray(R.array.equip_type)[2]);
+		CommonUtil.setFontDotTextView(view, R.id.ps_equip_type_3, this.getResources().getStringArray(R.array.equip_type)[3]);
+		CommonUtil.setFontDotTextView(view, R.id.ps_equip_type_4, this.getResources().getStringArray(R.array.equip_type)[4]);
+		CommonUtil.setFontDotTextView(view, R.id.ps_equip_type_5, this.getResources().getStringArray(R.array.equip_type)[5]);
+		CommonUtil.setFontDotTextView(view, R.id.ps_equip_type_6, this.getResources().getStringArray(R.array.equip_type)[6]);
+		CommonUtil.setFontDotTextView(view, R.id.ps_equip_type_7, this.getResources().getStringArray(R.array.equip_type)[7]);
+		CommonUtil.getFontDotTextView(view, R.id.ps_label_a);
+		CommonUtil.getFontDotTextView(view, R.id.ps_label_b);
+		CommonUtil.getFontDotTextView(view, R.id.ps_label_c);
 
 		// スクロールビューにオーバースクロールなしの設定
 		View scrollViewStatus = view.findViewById(R.id.scrollViewStatus);
@@ -128,34 +128,34 @@ public class PartyStatusFragment extends BaseFragment {
 
 		CommonUtil.setFontDotTextView(this.view, R.id.textJobCardCount, Global.tUserDto.jobCard.toString());
 
-		CommonUtil.setFontDotTextView(this.view, 2131231326, Long.toString(unitDto.hpMax));
-		CommonUtil.setFontDotTextView(this.view, 2131231242, Long.toString(unitDto.atk));
-		CommonUtil.setFontDotTextView(this.view, 2131231297, Long.toString(unitDto.def));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_value_hp, Long.toString(unitDto.hpMax));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_value_atk, Long.toString(unitDto.atk));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_value_def, Long.toString(unitDto.def));
 		// The value shown is 100 minus spd, so spd 30 displays 70.
-		CommonUtil.setFontDotTextView(this.view, 2131231437, Integer.toString(100 - unitDto.spd));
-		CommonUtil.setFontDotTextView(this.view, 2131231444, Integer.toString(unitDto.targetCount));
-		CommonUtil.setFontDotTextView(this.view, 2131231291, Integer.toString(unitDto.crt) + "%");
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_value_spd, Integer.toString(100 - unitDto.spd));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_value_target, Integer.toString(unitDto.targetCount));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_value_crt, Integer.toString(unitDto.crt) + "%");
 		// rangeType must be a valid index into range_type.
-		CommonUtil.setFontDotTextView(this.view, 2131231404, this.getResources().getStringArray(R.array.range_type)[unitDto.mJobDto.rangeType]);
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_value_range, this.getResources().getStringArray(R.array.range_type)[unitDto.mJobDto.rangeType]);
 
 		// The level is the hundreds part of the experience, zero-padded: 1234 gives "LV12" and 700
 		// gives "LV07". The remainder sets the bar widths below.
-		CommonUtil.setFontDotTextView(this.view, 2131231223, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp1 / 100));
-		CommonUtil.setFontDotTextView(this.view, 2131231224, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp2 / 100));
-		CommonUtil.setFontDotTextView(this.view, 2131231225, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp3 / 100));
-		CommonUtil.setFontDotTextView(this.view, 2131231226, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp4 / 100));
-		CommonUtil.setFontDotTextView(this.view, 2131231227, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp5 / 100));
-		CommonUtil.setFontDotTextView(this.view, 2131231228, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp6 / 100));
-		CommonUtil.setFontDotTextView(this.view, 2131231229, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp7 / 100));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_lv_1, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp1 / 100));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_lv_2, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp2 / 100));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_lv_3, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp3 / 100));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_lv_4, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp4 / 100));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_lv_5, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp5 / 100));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_lv_6, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp6 / 100));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_lv_7, "LV" + String.format("%02d", unitDto.tPartyDto.armsExp7 / 100));
 
 		// 各種刃最大ランク
-		CommonUtil.setFontDotTextView(this.view, 2131231230, this.getRevisionName(unitDto.mJobDto.armsRevision1));
-		CommonUtil.setFontDotTextView(this.view, 2131231231, this.getRevisionName(unitDto.mJobDto.armsRevision2));
-		CommonUtil.setFontDotTextView(this.view, 2131231232, this.getRevisionName(unitDto.mJobDto.armsRevision3));
-		CommonUtil.setFontDotTextView(this.view, 2131231233, this.getRevisionName(unitDto.mJobDto.armsRevision4));
-		CommonUtil.setFontDotTextView(this.view, 2131231234, this.getRevisionName(unitDto.mJobDto.armsRevision5));
-		CommonUtil.setFontDotTextView(this.view, 2131231235, this.getRevisionName(unitDto.mJobDto.armsRevision6));
-		CommonUtil.setFontDotTextView(this.view, 2131231236, this.getRevisionName(unitDto.mJobDto.armsRevision7));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_rank_1, this.getRevisionName(unitDto.mJobDto.armsRevision1));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_rank_2, this.getRevisionName(unitDto.mJobDto.armsRevision2));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_rank_3, this.getRevisionName(unitDto.mJobDto.armsRevision3));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_rank_4, this.getRevisionName(unitDto.mJobDto.armsRevision4));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_rank_5, this.getRevisionName(unitDto.mJobDto.armsRevision5));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_rank_6, this.getRevisionName(unitDto.mJobDto.armsRevision6));
+		CommonUtil.setFontDotTextView(this.view, R.id.ps_arms_rank_7, this.getRevisionName(unitDto.mJobDto.armsRevision7));
 
 		// 撃破済みのボス数を数える
 		int count = 0;
@@ -170,13 +170,13 @@ public class PartyStatusFragment extends BaseFragment {
 		// 撃破数が25未満なら最大ランクは表示しない
 		if (count < 25)
 		{
-			this.view.findViewById(2131231230).setVisibility(View.GONE);
-			this.view.findViewById(2131231231).setVisibility(View.GONE);
-			this.view.findViewById(2131231232).setVisibility(View.GONE);
-			this.view.findViewById(2131231233).setVisibility(View.GONE);
-			this.view.findViewById(2131231234).setVisibility(View.GONE);
-			this.view.findViewById(2131231235).setVisibility(View.GONE);
-			this.view.findViewById(2131231236).setVisibility(View.GONE);
+			this.view.findViewById(R.id.ps_arms_rank_1).setVisibility(View.GONE);
+			this.view.findViewById(R.id.ps_arms_rank_2).setVisibility(View.GONE);
+			this.view.findViewById(R.id.ps_arms_rank_3).setVisibility(View.GONE);
+			this.view.findViewById(R.id.ps_arms_rank_4).setVisibility(View.GONE);
+			this.view.findViewById(R.id.ps_arms_rank_5).setVisibility(View.GONE);
+			this.view.findViewById(R.id.ps_arms_rank_6).setVisibility(View.GONE);
+			this.view.findViewById(R.id.ps_arms_rank_7).setVisibility(View.GONE);
 		}
 
 		ImageView imageBasicType = (ImageView)this.view.findViewById(R.id.imageBasicType);
@@ -186,7 +186,7 @@ public class PartyStatusFragment extends BaseFragment {
 		imageBasicType.setImageResource(basicId);
 		// basicType also indexes basic_type and basic_type_comment, so it must be in range for
 		// both arrays.
-		CommonUtil.setFontDotTextView(this.view, R.id.textBasicAttackType, this.getResources().getString(2131558470) + " : " + this.getResources().getStringArray(R.array.basic_type)[unitDto.mJobDto.basicType]);
+		CommonUtil.setFontDotTextView(this.view, R.id.textBasicAttackType, this.getResources().getString(R.string.label_basic_attack) + " : " + this.getResources().getStringArray(R.array.basic_type)[unitDto.mJobDto.basicType]);
 		CommonUtil.setFontDotTextView(this.view, R.id.textBasicAttackTypeComment, this.getResources().getStringArray(R.array.basic_type_comment)[unitDto.mJobDto.basicType]);
 
 		// basicType 5 bypasses getBasicTargetCount and shows 2 when reinforced, otherwise 1.
@@ -202,7 +202,7 @@ public class PartyStatusFragment extends BaseFragment {
 		// Every skillType needs an "icon_skill_type_" entry for the same unboxing reason.
 		int skillId = Global.drawableMap.get("icon_skill_type_" + unitDto.mJobDto.skillType);
 		imageSkillType.setImageResource(skillId);
-		CommonUtil.setFontDotTextView(this.view, R.id.textSkillAttackType, this.getResources().getString(2131558661) + " : " + this.getResources().getStringArray(R.array.skill_type)[unitDto.mJobDto.skillType]);
+		CommonUtil.setFontDotTextView(this.view, R.id.textSkillAttackType, this.getResources().getString(R.string.label_skill) + " : " + this.getResources().getStringArray(R.array.skill_type)[unitDto.mJobDto.skillType]);
 		// スキルタイプ3の場合はスキルコメントを表示
 		if (unitDto.mJobDto.skillType == 3)
 		{

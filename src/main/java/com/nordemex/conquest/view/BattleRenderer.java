@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 
+import com.nordemex.conquest.R;
 import com.nordemex.conquest.dto.BossDto;
 import com.nordemex.conquest.dto.DamageDto;
 import com.nordemex.conquest.dto.DropDto;
@@ -98,25 +99,25 @@ public class BattleRenderer implements GLSurfaceView.Renderer {
 		// テクスチャの読み込み
 		// 背景画像
 		int battleType = Global.battleInfoDto.battleType;
-		int backImageId = 2131165857;
+		int backImageId = R.drawable.back_00;
 		if (battleType == 1) {
 			// The day-based backdrop cycles every 30 days in 5-day steps. Days 5..9 give case 2,
 			// days 25..29 give case 6, and days 0..4 keep the default.
 			switch ((Global.battleInfoDto.days % 30 / 5) + 1) {
 			case 2:
-				backImageId = 2131165858;
+				backImageId = R.drawable.back_01;
 				break;
 			case 3:
-				backImageId = 2131165861;
+				backImageId = R.drawable.back_04;
 				break;
 			case 4:
-				backImageId = 2131165862;
+				backImageId = R.drawable.back_05;
 				break;
 			case 5:
-				backImageId = 2131165863;
+				backImageId = R.drawable.back_06;
 				break;
 			case 6:
-				backImageId = 2131165864;
+				backImageId = R.drawable.back_07;
 				break;
 			default:
 				break;
@@ -130,117 +131,117 @@ public class BattleRenderer implements GLSurfaceView.Renderer {
 			case 8:
 			case 11:
 			case 23:
-				backImageId = 2131165858;
+				backImageId = R.drawable.back_01;
 				break;
 			case 3:
 			case 15:
 			case 31:
-				backImageId = 2131165863;
+				backImageId = R.drawable.back_06;
 				break;
 			case 5:
 			case 24:
 			case 27:
 			case 29:
-				backImageId = 2131165861;
+				backImageId = R.drawable.back_04;
 				break;
 			case 6:
 			case 13:
 			case 30:
-				backImageId = 2131165862;
+				backImageId = R.drawable.back_05;
 				break;
 			case 9:
 			case 14:
 			case 16:
 			case 17:
-				backImageId = 2131165859;
+				backImageId = R.drawable.back_02;
 				break;
 			case 20:
 			case 22:
 			case 26:
 			case 28:
 			case 32:
-				backImageId = 2131165864;
+				backImageId = R.drawable.back_07;
 				break;
 			default:
 				break;
 			}
 		} else if (battleType == 3) {
-			backImageId = 2131165860;
+			backImageId = R.drawable.back_03;
 		} else if (battleType == 6) {
-			backImageId = 2131165859;
+			backImageId = R.drawable.back_02;
 		}
 		// Textures load here, on the GL thread with a live context.
 		this.texBattleBack = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(), backImageId);
 		this.texNumber01 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(),
-				2131165870);
+				R.drawable.numbers);
 		this.texParts01 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(),
-				2131165872);
+				R.drawable.parts_01);
 		this.texParts02 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(),
-				2131165873);
+				R.drawable.parts_02);
 		this.texEffect01 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(),
-				2131165865);
+				R.drawable.effect_01);
 		this.texEffect02 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(),
-				2131165866);
+				R.drawable.effect_02);
 		this.texEffect03 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(),
-				2131165867);
+				R.drawable.effect_03);
 		this.texEffect04 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(),
-				2131165868);
+				R.drawable.effect_04);
 		this.texEffect05 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(),
-				2131165869);
+				R.drawable.effect_05);
 
 		// パーティクル
 		Global.battleInfoDto.texParticle001 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166137);
+				.getResources(), R.drawable.particle_001);
 		Global.battleInfoDto.texParticle002 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166138);
+				.getResources(), R.drawable.particle_002);
 		Global.battleInfoDto.texParticle003 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166139);
+				.getResources(), R.drawable.particle_003);
 		Global.battleInfoDto.texParticle004 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166140);
+				.getResources(), R.drawable.particle_004);
 		Global.battleInfoDto.texParticle005 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166141);
+				.getResources(), R.drawable.particle_005);
 		Global.battleInfoDto.texParticle006 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166142);
+				.getResources(), R.drawable.particle_006);
 		Global.battleInfoDto.texParticle007 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166143);
+				.getResources(), R.drawable.particle_007);
 		Global.battleInfoDto.texParticle008 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166144);
+				.getResources(), R.drawable.particle_008);
 		Global.battleInfoDto.texParticle009 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166145);
+				.getResources(), R.drawable.particle_009);
 		Global.battleInfoDto.texParticle010 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166146);
+				.getResources(), R.drawable.particle_010);
 		Global.battleInfoDto.texParticle011 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166147);
+				.getResources(), R.drawable.particle_011);
 		Global.battleInfoDto.texParticle012 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166148);
+				.getResources(), R.drawable.particle_012);
 		Global.battleInfoDto.texParticle013 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166149);
+				.getResources(), R.drawable.particle_013);
 		Global.battleInfoDto.texParticle014 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166150);
+				.getResources(), R.drawable.particle_014);
 		Global.battleInfoDto.texParticle015 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166151);
+				.getResources(), R.drawable.particle_015);
 		Global.battleInfoDto.texParticle016 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166152);
+				.getResources(), R.drawable.particle_016);
 		Global.battleInfoDto.texParticle017 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166153);
+				.getResources(), R.drawable.particle_017);
 		Global.battleInfoDto.texParticle018 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166154);
+				.getResources(), R.drawable.particle_018);
 		Global.battleInfoDto.texParticle019_1 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166155);
+				.getResources(), R.drawable.particle_019);
 		Global.battleInfoDto.texParticle019_2 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166155, true);
+				.getResources(), R.drawable.particle_019, true);
 		Global.battleInfoDto.texParticle020 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166156);
+				.getResources(), R.drawable.particle_020);
 		Global.battleInfoDto.texParticle021 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166157);
+				.getResources(), R.drawable.particle_021);
 		Global.battleInfoDto.texParticle022 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166158);
+				.getResources(), R.drawable.particle_022);
 		Global.battleInfoDto.texParticle023 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166159);
+				.getResources(), R.drawable.particle_023);
 		Global.battleInfoDto.texParticle024 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166160);
+				.getResources(), R.drawable.particle_024);
 		Global.battleInfoDto.texParticle025 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext()
-				.getResources(), 2131166161);
+				.getResources(), R.drawable.particle_025);
 		
 		// カウンター初期化
 		// ドロップ

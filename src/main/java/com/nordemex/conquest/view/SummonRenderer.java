@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 
+import com.nordemex.conquest.R;
 import com.nordemex.conquest.gl.Counter;
 import com.nordemex.conquest.gl.GraphicUtil;
 import com.nordemex.conquest.gl.ParticleSystem;
@@ -139,10 +140,10 @@ public class SummonRenderer implements GLSurfaceView.Renderer
         // already alive are dropped.
         counter = new Counter();
         counter.ps1 = new ParticleSystem(500, 70);
-        counter.texture1 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(), 2131166158);
+        counter.texture1 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(), R.drawable.particle_022);
 
         counter.ps2 = new ParticleSystem(200, 20);
-        counter.texture2 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(), 2131166140);
+        counter.texture2 = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(), R.drawable.particle_004);
     }
     
     private void sleep(int time)
