@@ -87,11 +87,10 @@ public class ArenaRenderer implements GLSurfaceView.Renderer {
 		System.out.println("@@@@@@@@@@@ " + width +":"+ height);
 		// Only one adjust axis is written; the other keeps its existing value. Example: 1920x1080
 		// gives adjustX = 1920/1080 ≈ 1.778, so unitSizeX ≈ 0.243.
-		float h = (float)height / 1.0f;
-		if((int)h < width){
-			Global.battleInfoDto.adjustX = (float)width / (int)h;
+		if(height < width){
+			Global.battleInfoDto.adjustX = (float)width / height;
 		}else{
-			Global.battleInfoDto.adjustY = (int)h / (float)width;
+			Global.battleInfoDto.adjustY = height / (float)width;
 		}
 		float unitSizeX = 0.43200004f / Global.battleInfoDto.adjustX;
 		float unitSizeY = 0.32400003f / Global.battleInfoDto.adjustY;

@@ -79,13 +79,12 @@ public class BattleRenderer implements GLSurfaceView.Renderer {
 		}
 		System.out.println("@@@@@@@@@@@ " + width + ":" + height);
 		// ゲーム画面比率調整
-		int correctHeight = (int) (height / 1.0f);
 		// Only the longer axis gets a ratio. 1920x1080 gives adjustX 1.778, so unitSizeX becomes
 		// 0.36 / 1.778 = 0.2025 and sprites keep their shape in the 0..1 projection.
-		if (correctHeight < width) {
-			Global.battleInfoDto.adjustX = (float) width / correctHeight;
+		if (height < width) {
+			Global.battleInfoDto.adjustX = (float) width / height;
 		} else {
-			Global.battleInfoDto.adjustY = (float) correctHeight / width;
+			Global.battleInfoDto.adjustY = (float) height / width;
 		}
 
 		// ユニットサイズ調整
