@@ -93,7 +93,7 @@ public class UnitMotion028 extends AbstractMotion implements UnitMotion {
 				// setArrow is never positive, so they sink.
 				unitDtoTmp.battleX = unitDtoTmp.battleX - unitDtoTmp.battleSpd;
 				unitDtoTmp.battleY = unitDtoTmp.battleY + unitDtoTmp.battleSpdY;
-				float f1 = unitDto.battleX - unitDtoTmp.battleX;
+				float distance = unitDto.battleX - unitDtoTmp.battleX;
 				GraphicUtil.setBasicTexture(gl,
 						unitDtoTmp.battleX,
 						unitDtoTmp.battleY,
@@ -110,7 +110,7 @@ public class UnitMotion028 extends AbstractMotion implements UnitMotion {
 						1f,
 						1f);
 				// 一定距離進んだら別の矢を発射
- 				if(Math.abs(f1) >= 0.7f && unitDtoTmp.isDead == false) {
+ 				if(Math.abs(distance) >= 0.7f && unitDtoTmp.isDead == false) {
  					// Once an arrow is 0.7 from the shooter, a random pool slot is re-aimed from
  					// the shooter. A live pick restarts, and a dead pick is revived.
  					UnitDto unitDtoNext = arrowDtoList.get(CommonUtil.random.nextInt(arrowDtoList.size()));
