@@ -119,14 +119,14 @@ public class SettingDialog extends Dialog {
 				tUserDao.update(null, updateDto);
 				if(Global.tUserDto.isSound == 1) {
 					AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
-				    int amStreamMusicMaxVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+				    int amStreamMusicVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					// The player is shared through Global and created only when absent, so an
 					// existing one is reused.
 					if(Global.mediaPlayer == null)
 						Global.mediaPlayer = MediaPlayer.create(context, R.raw.bgm_home);
 					Global.mediaPlayer.setLooping(true);
 					Global.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					Global.mediaPlayer.setVolume(amStreamMusicMaxVol, amStreamMusicMaxVol);
+					Global.mediaPlayer.setVolume(amStreamMusicVol, amStreamMusicVol);
 					Global.mediaPlayer.start();
 				} else {
 					// Releasing and nulling the shared player lets the next ON create a fresh one.
