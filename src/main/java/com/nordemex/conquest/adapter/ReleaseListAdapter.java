@@ -73,6 +73,11 @@ public class ReleaseListAdapter extends ArrayAdapter<ReleaseDto> {
 		// 消費ポイント
 		viewHolder.txtCost.setText(dto.mReleaseDto.needValue.toString());
 		
+		// A recycled type 2 row hid the level and showed its comment; type 2 sets them again below.
+		viewHolder.txtComment.setVisibility(TextView.GONE);
+		viewHolder.txtLvLabel.setVisibility(TextView.VISIBLE);
+		viewHolder.txtLv.setVisibility(TextView.VISIBLE);
+		
 		// 研究種別
 		if (dto.mReleaseDto.type == 1) {
 			if (dto.mReleaseDto.iconType > 0) {
@@ -85,10 +90,6 @@ public class ReleaseListAdapter extends ArrayAdapter<ReleaseDto> {
 				viewHolder.imgRelease.setImageDrawable(null);
 			}
 			viewHolder.imgCost.setImageDrawable(null);
-			
-			viewHolder.txtComment.setVisibility(TextView.GONE);
-			viewHolder.txtLvLabel.setVisibility(TextView.VISIBLE);
-			viewHolder.txtLv.setVisibility(TextView.VISIBLE);
 			
 			// A row with no progress (tReleaseDto null) counts as level 0, e.g. "0 / 5".
 			viewHolder.txtLv.setText(new StringBuilder()
@@ -139,9 +140,6 @@ public class ReleaseListAdapter extends ArrayAdapter<ReleaseDto> {
 				} else {
 					viewHolder.imgRelease.setImageDrawable(null);
 				}
-			viewHolder.txtComment.setVisibility(TextView.GONE);
-			viewHolder.txtLvLabel.setVisibility(TextView.VISIBLE);
-			viewHolder.txtLv.setVisibility(TextView.VISIBLE);
 			// 改
 			viewHolder.imgCost.setImageResource(R.drawable.unit_category_02);
 			
