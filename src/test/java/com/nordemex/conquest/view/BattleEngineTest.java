@@ -89,12 +89,17 @@ public class BattleEngineTest {
 		throw new AssertionError();
 	}
 
-	@Test
-	public void arenaFightLostByTheWeakerPairEndsWithoutAWin() {
+	/** A ranked arena fight of the ally pair of power 2 and 1 against an enemy pair of the given powers. */
+	private ActivityController<ArenaActivity> arena(int enemy1, int enemy2) {
 		Intent intent = new Intent(context, ArenaActivity.class).putExtra("ARG_ARENA_TYPE", 2)
 				.putExtra("ARG_ALLY_MONSTER_DTO_1", monster(1, 2)).putExtra("ARG_ALLY_MONSTER_DTO_2", monster(2, 1))
-				.putExtra("ARG_ENEMY_MONSTER_DTO_1", monster(3, 50)).putExtra("ARG_ENEMY_MONSTER_DTO_2", monster(4, 40));
-		ActivityController<ArenaActivity> arena = Robolectric.buildActivity(ArenaActivity.class, intent).setup();
+				.putExtra("ARG_ENEMY_MONSTER_DTO_1", monster(3, enemy1)).putExtra("ARG_ENEMY_MONSTER_DTO_2", monster(4, enemy2));
+		return Robolectric.buildActivity(ArenaActivity.class, intent).setup();
+	}
+
+	@Test
+	public void arenaFightLostByTheWeakerPairEndsWithoutAWin() {
+		ActivityController<ArenaActivity> arena = arena(50, 40);
 		play(arena);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(arena.get()).getResultCode());
 	}
@@ -116,10 +121,7 @@ public class BattleEngineTest {
 
 	@Test
 	public void bothSidesFallingTogetherLoseTheFight() {
-		Intent intent = new Intent(context, ArenaActivity.class).putExtra("ARG_ARENA_TYPE", 2)
-				.putExtra("ARG_ALLY_MONSTER_DTO_1", monster(1, 2)).putExtra("ARG_ALLY_MONSTER_DTO_2", monster(2, 1))
-				.putExtra("ARG_ENEMY_MONSTER_DTO_1", monster(3, 3)).putExtra("ARG_ENEMY_MONSTER_DTO_2", monster(4, 4));
-		ActivityController<ArenaActivity> arena = Robolectric.buildActivity(ArenaActivity.class, intent).setup();
+		ActivityController<ArenaActivity> arena = arena(3, 4);
 		GLHost.frame(arena.get());
 		allFall();
 		play(arena);

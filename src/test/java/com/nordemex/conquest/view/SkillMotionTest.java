@@ -121,9 +121,8 @@ public class SkillMotionTest {
 	public void reviverRaisesOneFallenAllyAndHealsIt() {
 		Global.battleInfoDto.allyUnitDtoList = new ArrayList<UnitDto>();
 		for (int i = 0; i < 8; i++) {
-			UnitDto fallen = enemy(0.2f, i, false);
-			Global.battleInfoDto.enemyUnitDtoList.remove(fallen);
-			fallen.hp = 0;
+			UnitDto fallen = new UnitDto();
+			fallen.hpMax = 10000;
 			fallen.isDead = true;
 			Global.battleInfoDto.allyUnitDtoList.add(fallen);
 		}
