@@ -16,11 +16,16 @@ import com.nordemex.conquest.util.Global;
 import com.nordemex.conquest.util.SkillUtil;
 import com.nordemex.conquest.view.motion.UnitMotion;
 import com.nordemex.conquest.view.motion.UnitMotion044;
+import com.nordemex.conquest.view.motion.UnitMotion066;
 
 import glhost.GLHost;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,5 +158,32 @@ public class SkillMotionTest {
 		int motion = ally.motionCount;
 		ally.plusMotion();
 		assertEquals((motion + 1) % 4, ally.motionCount);
+	}
+
+	@Test
+	public void strikerIsDrawnAtItsOwnHeightWhileItHits() {
+		UnitDto target = enemy(0.6f, 3, false);
+		target.battleY = 0.5f;
+		target.barrier = 0;
+		ally.unitSizeX = 0.2f;
+		ally.unitSizeY = 0.3f;
+		final List<String> scales = new ArrayList<String>();
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("glScalef")) {
+						scales.add(args[0] + "x" + args[1]);
+					}
+					return method.invoke(GLHost.GL, args);
+				});
+		ally.unitMotion = new UnitMotion066();
+		ally.unitMotion.setUnitDto(ally);
+		ally.unitMotion.init();
+		for (int i = 0; i < 3; i++) {
+			ally.unitMotion.action(gl);
+		}
+
+		assertTrue(target.hp < 10000);
+		assertTrue(scales.contains("0.2x0.3"));
+		assertFalse(scales.contains("0.2x0.2"));
 	}
 }

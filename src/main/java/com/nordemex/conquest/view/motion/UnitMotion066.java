@@ -68,6 +68,7 @@ public class UnitMotion066 extends AbstractMotion implements UnitMotion {
 				x + 0.1f,
 				y,
 				this.unitDto.unitSizeX,
+				this.unitDto.unitSizeY,
 				0.0f,
 				this.unitDto.texture,
 				UnitUtil.getAtkMotionX(this.unitDto.isEnemy),
